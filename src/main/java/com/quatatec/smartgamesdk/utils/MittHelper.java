@@ -1,0 +1,59 @@
+package com.quatatec.smartgamesdk.utils;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.supplier.IIdentifierListener;
+import com.bun.supplier.IdSupplier;
+import com.quatatec.unitionadbase.widget.logviewer.TraceAdLogger;
+
+public class MittHelper implements IIdentifierListener {
+    private AppIdsUpdater _listener;
+
+    public MittHelper(AppIdsUpdater callback){
+        _listener = callback;
+    }
+
+    public void getDeviceIds(Context cxt) {
+        int resultCode = CallFromReflect(cxt);
+        TraceAdLogger.debug("resultCode = " + resultCode);
+    }
+
+    private int CallFromReflect(Context cxt) {
+        // The result code is only logged; the OAID itself arrives through OnSupport.
+        return MdidSdkHelper.InitSdk(cxt, true, this);
+    }
+
+    @Override
+    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+        // With a null supplier the listener is never called.
+        if (_supplier == null) {
+            return;
+        }
+        String OAid = _supplier.getOAID();
+        if(null != _listener){
+            _listener.onOAidCallback(OAid);
+        }
+    }
+
+    public interface AppIdsUpdater {
+        void onOAidCallback(@NonNull String oAid);
+    }
+
+    public static String getOAid(Context ctx){
+        if(null == ctx){
+            return "";
+        }
+        // The array lets the lambda store the result. It is read as soon as getDeviceIds returns,
+        // so "" is returned unless OnSupport ran before InitSdk returned.
+        final String []OAid = {""};
+         MittHelper helper = new MittHelper((ids) -> {
+            TraceAdLogger.debug("-->OAid: = " + ids);
+            OAid[0] = ids;
+        });
+        helper.getDeviceIds(ctx);
+        return OAid[0];
+    }
+}

@@ -1,0 +1,24 @@
+package com.quatatec.unitionadalliance.kuaishou.drawfeed;
+
+import com.kwad.sdk.api.KsContentPage;
+
+/**
+ * Empty adapter so callers override only the callbacks they need, such as onLoadFinish.
+ */
+public class KsContentPageLoadListener implements KsContentPage.OnPageLoadListener {
+
+    @Override
+    public void onLoadStart(KsContentPage ksContentPage, int i) {
+
+    }
+
+    @Override
+    public void onLoadFinish(KsContentPage ksContentPage, int i) {
+
+    }
+
+    @Override
+    public void onLoadError(KsContentPage ksContentPage) {
+
+    }
+}
