@@ -135,6 +135,13 @@ public class GameOpenSDK {
     }
 
     /**
+     * 获取设备IMEI，即 setIMei 设置给数数的设备ID
+     */
+    public static String getIMei(){
+        return DeviceUtils.getNiuDeviceID(ContextUtils.getContext());
+    }
+
+    /**
      * 获取用户临时ID
      */
     public static String getUserId(){

@@ -9,7 +9,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.quatatec.smartgamesdk.constant.GlobalConfig;
-import com.quatatec.smartgamesdk.impl.ApplicationLifecycleListener;
+import com.quatatec.unitionadbase.impl.ApplicationLifecycleListener;
 import com.quatatec.smartgamesdk.utils.AppUtils;
 import com.quatatec.smartgamesdk.utils.MittHelper;
 import com.quatatec.statistic.NiuDataAPI;

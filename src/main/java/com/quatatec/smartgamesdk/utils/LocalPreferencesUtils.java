@@ -1,5 +1,7 @@
 package com.quatatec.smartgamesdk.utils;
 
+import com.quatatec.unitionadbase.utils.SpUtils;
+
 /**
  * Named wrappers over SpUtils keys. The string getters return "" when a key was never written or
  * was written as null, because putting null removes the key.

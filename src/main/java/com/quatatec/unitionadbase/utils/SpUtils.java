@@ -1,9 +1,7 @@
-package com.quatatec.smartgamesdk.utils;
+package com.quatatec.unitionadbase.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.quatatec.unitionadbase.utils.ContextUtils;
 
 import java.util.Set;
 
