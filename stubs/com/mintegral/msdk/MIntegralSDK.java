@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class MIntegralSDK {
 
-    private static String sAppId;
+    private static volatile String sAppId;
 
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
@@ -48,10 +48,11 @@ public class MIntegralSDK {
     }
 
     /**
-     * Stand-in: the activity with window focus (the SDK is given only the application), from the
-     * app's ActivityThread; null when there is none.
+     * Stand-in: the app's running activity (the SDK is given only the application), from its
+     * ActivityThread; the one with window focus when there are several, null when there is none.
      */
     public static Activity topActivity() {
+        Activity found = null;
         try {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
             Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
@@ -61,12 +62,15 @@ public class MIntegralSDK {
                 Field activityField = record.getClass().getDeclaredField("activity");
                 activityField.setAccessible(true);
                 Activity activity = (Activity) activityField.get(record);
-                if (activity != null && !activity.isFinishing() && activity.hasWindowFocus()) {
-                    return activity;
+                if (activity != null && !activity.isFinishing()) {
+                    found = activity;
+                    if (activity.hasWindowFocus()) {
+                        return activity;
+                    }
                 }
             }
         } catch (Exception ignored) {
         }
-        return null;
+        return found;
     }
 }

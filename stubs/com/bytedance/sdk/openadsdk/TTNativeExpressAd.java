@@ -61,7 +61,14 @@ public class TTNativeExpressAd {
                 }
             }
         });
-        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight));
+        float height = slot.expressHeight;
+        if (height <= 0) {
+            // An accepted height of 0 means any height: the placeholder's own, in dp.
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            height = view.getMeasuredHeight() / context.getResources().getDisplayMetrics().density;
+        }
+        float renderedHeight = height;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(view, slot.expressWidth, renderedHeight));
     }
 
     public void showInteractionExpressAd(Activity activity) {

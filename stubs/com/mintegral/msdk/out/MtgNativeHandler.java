@@ -62,13 +62,7 @@ public class MtgNativeHandler {
         });
     }
 
+    /** The stand-in holds nothing to release. */
     public void release() {
-        listener = new NativeListener.NativeAdListener() {
-            public void onAdLoaded(List<Campaign> campaigns, int template) { }
-            public void onAdLoadError(String message) { }
-            public void onAdClick(Campaign campaign) { }
-            public void onAdFramesLoaded(List<Frame> frames) { }
-            public void onLoggingImpression(int adSourceType) { }
-        };
     }
 }

@@ -213,6 +213,11 @@ public class AdInfoModel implements Comparable<AdInfoModel> {
      */
     public int templateUseScenario;
 
+    /**
+     * Self-adaptive (self-render) layout
+     */
+    public boolean isSelfAdaption;
+
 
     /**
      * Returns without change when the container or view is null; any exception is swallowed, which

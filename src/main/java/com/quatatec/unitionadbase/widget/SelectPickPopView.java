@@ -23,8 +23,8 @@ public class SelectPickPopView extends BasePopupWindow {
 
     public SelectPickPopView(Context context) {
         super(context);
-        // These lookups depend on the content from onCreateContentView already being in place when
-        // super(context) returns.
+        // BasePopup 3.x does not ask for the content itself: it is set here, before the lookups.
+        setContentView(onCreateContentView());
         changeNextTv = (TextView) findViewById(R.id.midas_change_another_tv);
         notShowTv = (TextView) findViewById(R.id.midas_close_tv);
         changeNextTv.setOnClickListener((v) -> {
@@ -54,13 +54,13 @@ public class SelectPickPopView extends BasePopupWindow {
             SelectPickPopView selectPickPopView = new SelectPickPopView(anchorView.getContext());
             selectPickPopView.setSelectPickPopListener(selectPickPopListener);
             selectPickPopView.setPopupGravity(pickOrientationTop ? Gravity.TOP : Gravity.BOTTOM)
-                    .setAllowDismissWhenTouchOutside(true)
+                    .setOutSideDismiss(true)
                     .setBackgroundColor(android.R.color.transparent)
                     .showPopupWindow(anchorView);
         }
     }
 
-    @Override
+    // Called by the constructor; BasePopup 3.x has no such method to override.
     public View onCreateContentView() {
         return createPopupById(R.layout.midas_select_pick_pop_view);
     }

@@ -1,0 +1,122 @@
+package com.telrolin.mmllk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
+
+import com.quatatec.smartgamesdk.GameOpenSDK;
+import com.quatatec.smartgamesdk.config.InitConfig;
+import com.quatatec.smartgamesdk.constant.GlobalConfig;
+import com.quatatec.smartgamesdk.utils.LocalPreferencesUtils;
+import com.quatatec.statistic.NiuDataAPI;
+import com.quatatec.unitionadbase.global.GlobalConstants;
+import com.telrolin.mmllk.testing.GameTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
+
+/** J1 getDeviceInfo, J2 getChannel, J3 event, J6 isEmulator, J9 init: GameSdk / GameOpenSDK as GameActivity started them. */
+public class GameSdkTest extends GameTestBase {
+
+    @Test
+    public void deviceInfo() throws Exception {
+        // Android forwards Settings.System's android_id to Settings.Secure; Robolectric does not
+        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        JSONObject info = new JSONObject(GameSdk.getDeviceInfo());
+        assertEquals(NiuDataAPI.getUUID(), info.getString("id"));
+        // the IMEI that setIMei gave NiuData at start: the OAID from the OAID SDK
+        assertEquals(GlobalConfig.OAid, info.getString("imei"));
+        assertEquals(NiuDataAPI.getIMEI(), info.getString("imei"));
+        assertEquals("android", info.getString("osSystem"));
+        assertEquals("1.0", info.getString("osVersion"));
+        assertTrue(info.getInt("screenWidth") > 0 && info.getInt("screenHeight") > 0);
+        assertEquals("a1b2c3d4", info.getString("osId"));
+    }
+
+    @Test
+    public void channelIsTheOneTheSdksGot() {
+        assertEquals("official", GameSdk.getChannel());
+        assertEquals(GameSdk.getChannel(), GlobalConstants.sAdConfig.getChannel());
+    }
+
+    @Test
+    public void eventIsTrackedAndMalformedJsonDropped() throws Exception {
+        GameSdk.event("10001", "level_up", "{\"level\":3}");
+        int count = NiuDataAPI.getTrackedEvents().size();
+        NiuDataAPI.Event last = NiuDataAPI.getTrackedEvents().get(count - 1);
+        assertEquals("10001", last.eventCode);
+        assertEquals("level_up", last.eventName);
+        assertEquals(3, last.properties.getInt("level"));
+
+        GameSdk.event("10001", "level_up", "{level");
+        assertEquals(count, NiuDataAPI.getTrackedEvents().size());
+    }
+
+    @Test
+    public void isEmulatorChecks() {
+        // a phone: release fingerprint, a named Bluetooth adapter, a light sensor
+        ShadowBuild.setFingerprint("xiaomi/cepheus/cepheus:11/RKQ1/V12:user/release-keys");
+        ShadowBuild.setModel("MI 9");
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setDevice("cepheus");
+        ShadowBuild.setProduct("cepheus");
+        BluetoothAdapter.getDefaultAdapter().setName("MI 9");
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        assertFalse(GameSdk.isEmulator_Features());
+        assertFalse(GameSdk.isEmulator_NoBlueTooth());
+        assertFalse(GameSdk.isEmulator_NoLightSensorManager());
+        assertFalse(GameSdk.isEmulator_Cpu() || GameSdk.isEmulator_Pipes());
+        assertFalse(GameSdk.isEmulator());
+
+        BluetoothAdapter.getDefaultAdapter().setName("");
+        assertTrue(GameSdk.isEmulator_NoBlueTooth());
+        assertTrue(GameSdk.isEmulator());
+        BluetoothAdapter.getDefaultAdapter().setName("MI 9");
+
+        ShadowBuild.setModel("Android SDK built for x86");
+        assertTrue(GameSdk.isEmulator_Features());
+        assertTrue(GameSdk.isEmulator());
+        ShadowBuild.setModel("MI 9");
+        ShadowBuild.setFingerprint("generic/sdk/generic:11/RKQ1:userdebug/test-keys");
+        assertTrue(GameSdk.isEmulator_Features());
+    }
+
+    @Test
+    public void initStoresConfigSwitchesEnvironmentAndSetsImeiOnce() {
+        assertEquals("10001", GlobalConfig.sInitConfig.getAppId());
+        assertEquals("10001", GlobalConstants.sAdConfig.getAppId());
+        assertTrue(LocalPreferencesUtils.getEnvironmentSp());
+
+        // switch to the test environment: the stored user is cleared once
+        LocalPreferencesUtils.saveTouristIdInSp("tourist-formal");
+        InitConfig test = new InitConfig.Build().setAppId("10001").setChannel("official").setIsFormal(false).build();
+        GameOpenSDK.init(app(), test);
+        assertSame(test, GlobalConfig.sInitConfig);
+        assertEquals("", GameOpenSDK.getUserId());
+        assertFalse(LocalPreferencesUtils.getEnvironmentSp());
+        LocalPreferencesUtils.saveTouristIdInSp("tourist-test");
+        GameOpenSDK.init(app(), test);
+        assertEquals("tourist-test", GameOpenSDK.getUserId());
+
+        // the NiuData IMEI: "" then the device id at the first start, never again after
+        assertEquals(GameOpenSDK.getIMei(), NiuDataAPI.getIMEI());
+        assertNotEquals("", NiuDataAPI.getIMEI());
+        NiuDataAPI.setIMEI("set-elsewhere");
+        GameOpenSDK.init(app(), test);
+        GameOpenSDK.setIMei();
+        assertEquals("set-elsewhere", NiuDataAPI.getIMEI());
+    }
+}

@@ -1,0 +1,126 @@
+package com.telrolin.mmllk.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.telrolin.mmllk.GameActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Starts the stand-in server, points HttpHelp at it, clears the SDK's singletons and starts GameActivity
+ * as Android would (BaseApplication, then the launcher activity, which inits GameOpenSDK -> MidasAdSdk).
+ * Records every UnitySendMessage in {@link #unity} (the JSON message of GameSdk's callback).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+
+    protected final List<JSONObject> unity = new CopyOnWriteArrayList<>();
+    protected StandInServer server;
+    protected ActivityController<GameActivity> controller;
+    protected GameActivity activity;
+    private final UnityPlayer.MessageListener recorder = (object, method, message) -> {
+        try {
+            unity.add(new JSONObject(message));
+        } catch (Exception e) {
+            throw new IllegalStateException(message, e);
+        }
+    };
+
+    @Before
+    public void startGame() throws Exception {
+        server = StandInServer.get();
+        server.redirectHttpHelp();
+        resetSdkState();
+        StandInSystem.setUp(app(), server);
+        UnityPlayer.addMessageListener(recorder);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stopRecording() {
+        UnityPlayer.removeMessageListener(recorder);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (and services the app started) until the condition holds; false after ms. */
+    protected static boolean waitFor(BooleanSupplier condition, long ms) {
+        return StandInSystem.waitFor(condition, ms);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Unity messages with this path ("ad", "login.guest", ...). */
+    protected List<JSONObject> messages(String path) {
+        List<JSONObject> found = new CopyOnWriteArrayList<>();
+        for (JSONObject message : unity) {
+            if (path.equals(message.optString("path"))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** Waits for a Unity message with this path and code. */
+    protected boolean waitForMessage(String path, int code, long ms) {
+        return waitFor(() -> messages(path).stream().anyMatch(m -> m.optInt("code") == code), ms);
+    }
+
+    /** The shown view of the current top activity whose text is the given text, or null. */
+    protected static View findText(String text) {
+        return StandInSystem.findText(text);
+    }
+
+    /** Clicks the view showing this text (or its nearest clickable parent); false if none is shown. */
+    protected static boolean tap(String text) {
+        return StandInSystem.tap(text);
+    }
+
+    /** Clears the statics that outlive one test's Application (singletons, cached preferences). */
+    private static void resetSdkState() throws Exception {
+        setStatic("com.quatatec.unitionadbase.utils.SpUtils", "sp", null);
+        setStatic("com.quatatec.smartgamesdk.utils.WXHelper", "sInstance", null);
+        for (String name : new String[]{"AdCacheProvider", "AdCloseFrequencyProvider", "AlliancePluginProvider"}) {
+            Class<?> type = Class.forName("com.quatatec.unitionadbusiness.provider." + name);
+            Constructor<?> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            setStatic(type.getName(), "sInstance", constructor.newInstance());
+        }
+        Field strategies = Class.forName("com.quatatec.unitionadbusiness.provider.ApiProvider").getDeclaredField("sStrategyJsonMap");
+        strategies.setAccessible(true);
+        ((Map<?, ?>) strategies.get(null)).clear();
+    }
+
+    protected static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
