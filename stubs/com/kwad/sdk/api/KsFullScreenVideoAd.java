@@ -32,7 +32,8 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        StandInAdView.showFullScreen(activity, "kuaishou", "fullscreen", true, new StandInAdView.Listener() {
+        // The page opens after this call returns, as the SDK's own activity would.
+        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", "fullscreen", true, new StandInAdView.Listener() {
             @Override
             public void onShow() {
                 listener.onVideoPlayStart();
@@ -52,6 +53,6 @@ public class KsFullScreenVideoAd {
             public void onVideoComplete() {
                 listener.onVideoPlayEnd();
             }
-        });
+        }));
     }
 }

@@ -32,7 +32,8 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        StandInAdView.showFullScreen(activity, "kuaishou", "reward", true, new StandInAdView.Listener() {
+        // The page opens after this call returns, as the SDK's own activity would.
+        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", "reward", true, new StandInAdView.Listener() {
             @Override
             public void onShow() {
                 listener.onVideoPlayStart();
@@ -53,6 +54,6 @@ public class KsRewardVideoAd {
                 listener.onVideoPlayEnd();
                 listener.onRewardVerify();
             }
-        });
+        }));
     }
 }

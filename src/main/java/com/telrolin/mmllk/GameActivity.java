@@ -28,9 +28,10 @@ public class GameActivity extends UnityPlayerActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
         sInstance = this;
 
+        // The game SDK starts before super.onCreate, so its lifecycle listeners (set up by init) see
+        // this activity's creation too.
         InitConfig initConfig = new InitConfig.Build()
                 .setAppId(getString(R.string.gamesdk_app_id))
                 .setChannel(ChannelUtils.getChannel(this))
@@ -44,5 +45,7 @@ public class GameActivity extends UnityPlayerActivity
                 .build();
         GameOpenSDK.init(getApplication(), initConfig);
         GameOpenSDK.setIMei();
+
+        super.onCreate(savedInstanceState);
     }
 }

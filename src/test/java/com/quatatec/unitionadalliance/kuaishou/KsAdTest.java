@@ -123,13 +123,18 @@ public class KsAdTest extends GameTestBase {
         AdConfig game = GlobalConstants.sAdConfig;
         GlobalConstants.sAdConfig = new AdConfig.Build().setAppId(game.getAppId()).setChannel(game.getChannel())
                 .setIsFormal(game.isIsFormal()).setDrawFeedAdPositions("draw_feed_1", "draw_feed_2").build();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(host);
-        root.setId(View.generateViewId());
-        host.setContentView(root);
-        host.getSupportFragmentManager().beginTransaction().add(root.getId(), MidasAdSdk.getDrawFeedFragment()).commitNow();
-        assertTrue(waitFor(() -> findText("kuaishou content 5165000099") != null && findText("kuaishou draw") != null, 10000));
-        View content = findText("kuaishou content 5165000099");
-        assertTrue(((ViewGroup) content.getParent()).getChildCount() >= 3);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FrameLayout root = new FrameLayout(host);
+            root.setId(View.generateViewId());
+            host.setContentView(root);
+            host.getSupportFragmentManager().beginTransaction().add(root.getId(), MidasAdSdk.getDrawFeedFragment()).commitNow();
+            // the content page (content id from the server's config) with the sub-ads of both draw positions
+            assertTrue(waitFor(() -> findText("kuaishou content 5165000099") != null && findText("kuaishou draw") != null, 10000));
+            View content = findText("kuaishou content 5165000099");
+            assertTrue(((ViewGroup) content.getParent()).getChildCount() >= 3);
+        } finally {
+            GlobalConstants.sAdConfig = game;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quatatec.unitionadalliance.mobvista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -71,28 +72,28 @@ public class MobVistaAdTest extends GameTestBase {
     public void rewardVideo() {
         show("mobvista_reward", false);
         assertTrue(waitFor(() -> events.contains("complete"), 3000));
-        assertTrue(findText("mobvista reward") != null);
+        assertNotNull(findText("mobvista reward"));
         close("close");
     }
 
     @Test
     public void fullScreenVideo() {
         show("mobvista_fullscreen", false);
-        assertTrue(findText("mobvista fullscreen") != null);
+        assertNotNull(findText("mobvista fullscreen"));
         close("close");
     }
 
     @Test
     public void interaction() {
         show("mobvista_interaction", false);
-        assertTrue(findText("mobvista interaction") != null);
+        assertNotNull(findText("mobvista interaction"));
         close("close");
     }
 
     @Test
     public void banner() {
         show("mobvista_banner", true);
-        assertTrue(findText("mobvista banner") != null);
+        assertNotNull(findText("mobvista banner"));
         close("close");
     }
 
@@ -100,7 +101,7 @@ public class MobVistaAdTest extends GameTestBase {
     public void selfRender() {
         show("mobvista_selfrender", true);
         assertEquals("mobvista selfrender", ad.title);
-        assertTrue(findText("mobvista selfrender") != null);
+        assertNotNull(findText("mobvista selfrender"));
         ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
         close("关闭广告");

@@ -1,6 +1,7 @@
 package com.quatatec.unitionadalliance.topmob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class TopMobAdTest extends GameTestBase {
     @Test
     public void splash() {
         show("topmob_splash", true);
-        assertTrue(findText("topmob splash") != null);
+        assertNotNull(findText("topmob splash"));
         close("close");
     }
 
@@ -83,15 +84,16 @@ public class TopMobAdTest extends GameTestBase {
 
     @Test
     public void interaction() {
+        controller.windowFocusChanged(true); // shown only on an activity with window focus, as on a device
         show("topmob_interaction", false);
-        assertTrue(findText("topmob interaction") != null);
+        assertNotNull(findText("topmob interaction"));
         close("close");
     }
 
     @Test
     public void banner() {
         show("topmob_banner", true);
-        assertTrue(findText("topmob banner") != null);
+        assertNotNull(findText("topmob banner"));
         close("close");
     }
 
@@ -107,7 +109,7 @@ public class TopMobAdTest extends GameTestBase {
     public void selfRender() {
         show("topmob_selfrender", true);
         assertEquals("topmob selfrender", ad.title);
-        assertTrue(findText("topmob selfrender") != null);
+        assertNotNull(findText("topmob selfrender"));
         ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
         close("关闭广告");

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The SDK's own views in the running game: operation ad, web page, templates, toast and log window. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdViewsTest extends GameTestBase {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -87,12 +88,14 @@ public class AdViewsTest extends GameTestBase {
         assertTrue(ad.view instanceof AdNativeTemplateView);
         ImageView image = (ImageView) ((ViewGroup) ad.view.findViewById(R.id.midas_fl_ad_media)).getChildAt(0);
         assertTrue("image from the server", waitFor(() -> image.getDrawable() != null, 5000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-operation.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("Stand-in Page"));
         assertTrue(waitFor(() -> ActionUtils.getCurrentActivity() instanceof WebPageActivity, 3000));
         Activity page = ActionUtils.getCurrentActivity();
         assertEquals("Stand-in Page", ((TextView) page.findViewById(R.id.midas_web_title)).getText().toString());
         assertEquals("https://adsense-api.example/stand-in/page.html",
                 shadowOf((WebView) page.findViewById(R.id.midas_web_view)).getLastLoadedUrl());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-web.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertEquals("[click]", events.toString());
     }
 
@@ -110,6 +113,7 @@ public class AdViewsTest extends GameTestBase {
         assertTrue(ad.view instanceof AdSplashTemplateView);
         assertNotNull(findText("chuanshanjia splash"));
         assertNotNull(findText("5s"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-splash.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("跳过"));
         assertEquals("[close]", events.toString());
         assertNull(ad.view.getParent());
@@ -139,6 +143,7 @@ public class AdViewsTest extends GameTestBase {
             }
         });
         idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-splash2.png")); } catch (Exception e) { throw new RuntimeException(e); }
         View skip = findText("2s");
         assertTrue(skip.getParent() instanceof View && ((View) skip.getParent()).getLeft() < ((View) model.view).getWidth() / 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -151,35 +156,21 @@ public class AdViewsTest extends GameTestBase {
     @Test
     public void selfRenderTemplateLogoPopUp() {
         show("chuanshanjia_selfrender");
-        System.out.println("T0 " + System.currentTimeMillis());
         assertNotNull(findText("chuanshanjia selfrender"));
-        System.out.println("T1 " + System.currentTimeMillis());
         assertNotNull(findText("stand-in ad of chuanshanjia"));
-        System.out.println("T2 " + System.currentTimeMillis());
         assertNotNull(findText("open"));
-        System.out.println("T3 " + System.currentTimeMillis());
         ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
-        System.out.println("T4 " + System.currentTimeMillis());
         idle();
-        System.out.println("T5 " + System.currentTimeMillis());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-popup.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("换一换"));
-        System.out.println("T6 " + System.currentTimeMillis());
         idle();
-        System.out.println("T7 " + System.currentTimeMillis());
         assertEquals("[change]", events.toString());
-        System.out.println("T8 " + System.currentTimeMillis());
         ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
-        System.out.println("T9 " + System.currentTimeMillis());
         idle();
-        System.out.println("T10 " + System.currentTimeMillis());
         assertTrue(tap("关闭广告"));
-        System.out.println("T11 " + System.currentTimeMillis());
         idle();
-        System.out.println("T12 " + System.currentTimeMillis());
         assertEquals("[change, close]", events.toString());
-        System.out.println("T13 " + System.currentTimeMillis());
         assertNull(ad.view.getParent());
-        System.out.println("T14 " + System.currentTimeMillis());
     }
 
     @Test
@@ -188,6 +179,7 @@ public class AdViewsTest extends GameTestBase {
         idle();
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("已保存", ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-toast.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 
         // The game starts without the log window; with showLogWindow it shows the trace_ad lines.
@@ -200,5 +192,7 @@ public class AdViewsTest extends GameTestBase {
         GlobalConstants.sAdConfig = new AdConfig.Build().setShowLogWindow(true).build();
         FloatingLogcatService.launch(app());
         assertTrue(waitFor(() -> findText("E/trace_ad: 调试初始化开始") != null, 3000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-log.png")); } catch (Exception e) { throw new RuntimeException(e); }
+        
     }
 }

@@ -113,9 +113,15 @@ public abstract class GameTestBase {
             constructor.setAccessible(true);
             setStatic(type.getName(), "sInstance", constructor.newInstance());
         }
-        Field strategies = Class.forName("com.quatatec.unitionadbusiness.provider.ApiProvider").getDeclaredField("sStrategyJsonMap");
-        strategies.setAccessible(true);
-        ((Map<?, ?>) strategies.get(null)).clear();
+        clearStaticMap("com.quatatec.unitionadbusiness.provider.ApiProvider", "sStrategyJsonMap");
+        // FileProvider keeps the folders of the first app it served; each test has new temp folders
+        clearStaticMap("androidx.core.content.FileProvider", "sCache");
+    }
+
+    private static void clearStaticMap(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
     }
 
     protected static void setStatic(String className, String field, Object value) throws Exception {
