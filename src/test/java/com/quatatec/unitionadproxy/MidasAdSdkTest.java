@@ -166,7 +166,9 @@ public class MidasAdSdkTest extends GameTestBase {
         controller.restart().resume();
         idle();
         assertTrue(close.isAvailable("engine_close"));
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        idle();
+        controller.destroy();
         idle();
         assertEquals(Arrays.asList("pause", "background", "resume", "foreground", "pause", "background", "resume", "foreground",
                 "pause", "background", "destroy"), seen);

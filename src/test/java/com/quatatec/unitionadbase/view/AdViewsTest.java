@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The SDK's own views in the running game: operation ad, web page, templates, toast and log window. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdViewsTest extends GameTestBase {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -88,14 +88,12 @@ public class AdViewsTest extends GameTestBase {
         assertTrue(ad.view instanceof AdNativeTemplateView);
         ImageView image = (ImageView) ((ViewGroup) ad.view.findViewById(R.id.midas_fl_ad_media)).getChildAt(0);
         assertTrue("image from the server", waitFor(() -> image.getDrawable() != null, 5000));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-operation.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("Stand-in Page"));
         assertTrue(waitFor(() -> ActionUtils.getCurrentActivity() instanceof WebPageActivity, 3000));
         Activity page = ActionUtils.getCurrentActivity();
         assertEquals("Stand-in Page", ((TextView) page.findViewById(R.id.midas_web_title)).getText().toString());
         assertEquals("https://adsense-api.example/stand-in/page.html",
                 shadowOf((WebView) page.findViewById(R.id.midas_web_view)).getLastLoadedUrl());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-web.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertEquals("[click]", events.toString());
     }
 
@@ -113,7 +111,6 @@ public class AdViewsTest extends GameTestBase {
         assertTrue(ad.view instanceof AdSplashTemplateView);
         assertNotNull(findText("chuanshanjia splash"));
         assertNotNull(findText("5s"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-splash.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("跳过"));
         assertEquals("[close]", events.toString());
         assertNull(ad.view.getParent());
@@ -126,29 +123,33 @@ public class AdViewsTest extends GameTestBase {
         model.skipPosition = 3;
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(service.initView(activity));
         service.bindView(new View(activity), model, new AdCallbackListener() {
+            @Override
             public void onClickView(View view, List<View> clickViewList, FrameLayout.LayoutParams params) {
             }
 
+            @Override
             public void onResume() {
             }
 
+            @Override
             public void onDestroy() {
             }
 
+            @Override
             public void onCloseAd() {
                 closes.add("close");
             }
 
+            @Override
             public void onChangeAnotherAd() {
             }
         });
         idle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-splash2.png")); } catch (Exception e) { throw new RuntimeException(e); }
-        View skip = findText("2s");
-        assertTrue(skip.getParent() instanceof View && ((View) skip.getParent()).getLeft() < ((View) model.view).getWidth() / 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View skip = (View) findText("2s").getParent();
+        assertTrue(skip.getLeft() < model.view.getWidth() / 2 && skip.getTop() > model.view.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNotNull(findText("1s"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("[close]", closes.toString());
         assertNull(model.view.getParent());
     }
@@ -161,7 +162,6 @@ public class AdViewsTest extends GameTestBase {
         assertNotNull(findText("open"));
         ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-popup.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(tap("换一换"));
         idle();
         assertEquals("[change]", events.toString());
@@ -179,7 +179,6 @@ public class AdViewsTest extends GameTestBase {
         idle();
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("已保存", ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-toast.png")); } catch (Exception e) { throw new RuntimeException(e); }
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 
         // The game starts without the log window; with showLogWindow it shows the trace_ad lines.
@@ -192,7 +191,5 @@ public class AdViewsTest extends GameTestBase {
         GlobalConstants.sAdConfig = new AdConfig.Build().setShowLogWindow(true).build();
         FloatingLogcatService.launch(app());
         assertTrue(waitFor(() -> findText("E/trace_ad: 调试初始化开始") != null, 3000));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); try { com.telrolin.mmllk.testing.StandInSystem.shot(new java.io.File("/tmp/views-log.png")); } catch (Exception e) { throw new RuntimeException(e); }
-        
     }
 }
