@@ -81,10 +81,6 @@ public class NiuDataAPI {
         sOaid = oaid;
     }
 
-    public static String getOaid() {
-        return sOaid;
-    }
-
     public static void setTrackEventCallback(TrackEventCallback callback) {
         sCallback = callback;
     }

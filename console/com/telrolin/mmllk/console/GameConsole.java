@@ -16,11 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
 import standin.server.StandInServer;
@@ -54,17 +57,37 @@ public class GameConsole {
         session(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
     }
 
-    /** Reads and runs the lines until the input ends (the app must be started). */
+    /** Reads and runs the lines until the input ends (the app must be started); the app runs on while it waits for a line. */
     public static void session(BufferedReader in, PrintStream out) throws Exception {
-        AtomicLong lastEvent = new AtomicLong(System.nanoTime());
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        String end = new String("end of input");
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lines.add(end);
+        }, "console-input");
+        reader.setDaemon(true);
+        reader.start();
+        AtomicLong lastEvent = new AtomicLong();
         UnityPlayer.MessageListener printer = (object, method, message) -> {
             out.println("unity " + object + " " + method + " " + message);
             lastEvent.set(System.nanoTime());
         };
         UnityPlayer.addMessageListener(printer);
         try {
-            String line;
-            while ((line = in.readLine()) != null) {
+            while (true) {
+                while (lines.isEmpty()) {
+                    StandInSystem.waitFor(() -> !lines.isEmpty(), 1000);
+                }
+                String line = lines.take();
+                if (line == end) {
+                    return;
+                }
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
@@ -75,14 +98,12 @@ public class GameConsole {
                 } catch (Exception e) {
                     out.println("! " + (e.getCause() != null ? e.getCause() : e));
                 }
-                // replies have arrived when nothing new came for a second (at most 15 s)
-                int requests = StandInServer.get().requests.size();
+                // the replies have arrived when no message or server request came for a second (at most 15 s)
                 lastEvent.set(System.nanoTime());
-                int[] seen = {requests};
+                int[] requests = {StandInServer.get().requests.size()};
                 StandInSystem.waitFor(() -> {
-                    int now = StandInServer.get().requests.size();
-                    if (now != seen[0]) {
-                        seen[0] = now;
+                    if (StandInServer.get().requests.size() != requests[0]) {
+                        requests[0] = StandInServer.get().requests.size();
                         lastEvent.set(System.nanoTime());
                     }
                     return System.nanoTime() - lastEvent.get() > 1_000_000_000L;

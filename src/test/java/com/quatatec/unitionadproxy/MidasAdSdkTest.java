@@ -98,6 +98,7 @@ public class MidasAdSdkTest extends GameTestBase {
             assertEquals(before + 3, configRequests());
         } finally {
             server.adApiDown = false;
+            setStatic(ApiProvider.class.getName(), "sConfigRequestCount", 0);
         }
     }
 

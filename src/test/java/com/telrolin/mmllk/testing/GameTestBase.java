@@ -51,6 +51,7 @@ public abstract class GameTestBase {
     public void startGame() throws Exception {
         server = StandInServer.get();
         server.redirectHttpHelp();
+        server.adApiDown = false;
         resetSdkState();
         StandInSystem.setUp(app(), server);
         UnityPlayer.addMessageListener(recorder);
