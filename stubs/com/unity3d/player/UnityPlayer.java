@@ -1,4 +1,4 @@
-// Stand-in for Unity's player: UnitySendMessage goes to registered listeners and stdout.
+// Stand-in for Unity's player: UnitySendMessage goes to the registered listeners (the console prints it).
 package com.unity3d.player;
 
 import java.util.List;
@@ -21,7 +21,6 @@ public class UnityPlayer {
     }
 
     public static void UnitySendMessage(String object, String method, String message) {
-        System.out.println("UnitySendMessage " + object + " " + method + " " + message);
         for (MessageListener listener : sListeners) {
             listener.onMessage(object, method, message);
         }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,7 +51,7 @@ public class GameConsole {
         StandInServer server = StandInServer.get();
         server.redirectHttpHelp();
         StandInSystem.setUp(RuntimeEnvironment.getApplication(), server);
-        Robolectric.buildActivity(GameActivity.class).setup();
+        StandInSystem.launch(GameActivity.class, null);
         System.out.println("stand-in server on " + server.baseUrl() + "; GameActivity started; type GameSdk calls");
         session(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
     }

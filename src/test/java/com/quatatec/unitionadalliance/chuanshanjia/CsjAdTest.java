@@ -106,7 +106,6 @@ public class CsjAdTest extends GameTestBase {
 
     @Test
     public void interaction() {
-        controller.windowFocusChanged(true); // as Android does for the window on screen
         showAndClose("interaction", false);
     }
 

@@ -84,7 +84,6 @@ public class TopMobAdTest extends GameTestBase {
 
     @Test
     public void interaction() {
-        controller.windowFocusChanged(true); // shown only on an activity with window focus, as on a device
         show("topmob_interaction", false);
         assertNotNull(findText("topmob interaction"));
         close("close");

@@ -81,7 +81,6 @@ public class YlhAdTest extends GameTestBase {
         events.clear();
         assertShownAndClosed("youlianghui_fullscreen", false, false);
         events.clear();
-        controller.windowFocusChanged(true);
         assertShownAndClosed("youlianghui_interaction", false, false);
     }
 

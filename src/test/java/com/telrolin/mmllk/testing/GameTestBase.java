@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +54,7 @@ public abstract class GameTestBase {
         resetSdkState();
         StandInSystem.setUp(app(), server);
         UnityPlayer.addMessageListener(recorder);
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = StandInSystem.launch(GameActivity.class, null);
         activity = controller.get();
         idle();
     }
@@ -107,6 +106,7 @@ public abstract class GameTestBase {
     /** Clears the statics that outlive one test's Application (singletons, cached preferences). */
     private static void resetSdkState() throws Exception {
         setStatic("com.quatatec.unitionadbase.utils.SpUtils", "sp", null);
+        setStatic("com.quatatec.unitionadbase.utils.ContextUtils", "sApplication", app());
         setStatic("com.quatatec.smartgamesdk.utils.WXHelper", "sInstance", null);
         for (String name : new String[]{"AdCacheProvider", "AdCloseFrequencyProvider", "AlliancePluginProvider"}) {
             Class<?> type = Class.forName("com.quatatec.unitionadbusiness.provider." + name);

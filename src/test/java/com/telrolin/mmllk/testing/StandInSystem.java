@@ -19,6 +19,7 @@ import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -27,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +47,7 @@ public final class StandInSystem {
     /** Every activity intent the app started; those naming an activity class were launched, the others (installer...) only recorded. */
     public static final List<Intent> startedActivities = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static final Deque<ActivityController<? extends Activity>> sActivities = new ArrayDeque<>();
     private static int sStartId;
 
     private StandInSystem() {
@@ -64,6 +68,7 @@ public final class StandInSystem {
         }
         sServices.clear();
         startedActivities.clear();
+        sActivities.clear();
     }
 
     /** Runs the main looper along with real time (and the services the app started) until the condition holds. */
@@ -117,12 +122,27 @@ public final class StandInSystem {
             startedActivities.add(intent);
             if (intent.getComponent() != null) {
                 try {
-                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+                    launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
+        // a finished activity goes, and the one below it comes back to the front
+        while (sActivities.size() > 1 && sActivities.peek().get().isFinishing()) {
+            sActivities.pop().pause().stop().destroy();
+            sActivities.peek().resume().windowFocusChanged(true);
+        }
+    }
+
+    /** Starts an activity as Android would: the one below pauses, the new one is resumed with window focus. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        if (!sActivities.isEmpty()) {
+            sActivities.peek().windowFocusChanged(false).pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        sActivities.push(controller);
+        return controller;
     }
 
     /** The windows on screen, bottom first (activities, dialogs, pop-ups). */
