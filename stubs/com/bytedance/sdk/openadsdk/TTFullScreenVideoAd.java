@@ -14,25 +14,31 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        StandInAdView.showFullScreen(activity, TTAdSdk.NETWORK, "fullscreen", true, new StandInAdView.Listener() {
+        show(activity, "fullscreen", () -> listener.onAdShow(), () -> listener.onAdVideoBarClick(),
+                () -> listener.onAdClose(), () -> listener.onVideoComplete());
+    }
+
+    /** Shared with TTRewardVideoAd: the placeholder's show, click, close and video end go to these. */
+    static void show(Activity activity, String type, Runnable show, Runnable click, Runnable close, Runnable complete) {
+        StandInAdView.showFullScreen(activity, TTAdSdk.NETWORK, type, true, new StandInAdView.Listener() {
             @Override
             public void onShow() {
-                listener.onAdShow();
+                show.run();
             }
 
             @Override
             public void onClick() {
-                listener.onAdVideoBarClick();
+                click.run();
             }
 
             @Override
             public void onClose() {
-                listener.onAdClose();
+                close.run();
             }
 
             @Override
             public void onVideoComplete() {
-                listener.onVideoComplete();
+                complete.run();
             }
         });
     }

@@ -3,8 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-import standin.ads.StandInAdView;
-
 public class TTRewardVideoAd {
 
     private RewardAdInteractionListener listener;
@@ -14,28 +12,11 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        StandInAdView.showFullScreen(activity, TTAdSdk.NETWORK, "reward", true, new StandInAdView.Listener() {
-            @Override
-            public void onShow() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void onClick() {
-                listener.onAdVideoBarClick();
-            }
-
-            @Override
-            public void onClose() {
-                listener.onAdClose();
-            }
-
-            @Override
-            public void onVideoComplete() {
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, 1, "reward");
-            }
-        });
+        TTFullScreenVideoAd.show(activity, "reward", () -> listener.onAdShow(), () -> listener.onAdVideoBarClick(),
+                () -> listener.onAdClose(), () -> {
+                    listener.onVideoComplete();
+                    listener.onRewardVerify(true, 1, "reward");
+                });
     }
 
     public interface RewardAdInteractionListener {

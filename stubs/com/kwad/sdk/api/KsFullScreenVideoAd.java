@@ -32,26 +32,31 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        // The page opens after this call returns, as the SDK's own activity would.
-        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", "fullscreen", true, new StandInAdView.Listener() {
+        showPage(activity, "fullscreen", () -> listener.onVideoPlayStart(), () -> listener.onAdClicked(),
+                () -> listener.onPageDismiss(), () -> listener.onVideoPlayEnd());
+    }
+
+    /** Shared with KsRewardVideoAd: the page opens after the show call returns, as the SDK's own activity would. */
+    static void showPage(Activity activity, String type, Runnable start, Runnable click, Runnable dismiss, Runnable end) {
+        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", type, true, new StandInAdView.Listener() {
             @Override
             public void onShow() {
-                listener.onVideoPlayStart();
+                start.run();
             }
 
             @Override
             public void onClick() {
-                listener.onAdClicked();
+                click.run();
             }
 
             @Override
             public void onClose() {
-                listener.onPageDismiss();
+                dismiss.run();
             }
 
             @Override
             public void onVideoComplete() {
-                listener.onVideoPlayEnd();
+                end.run();
             }
         }));
     }

@@ -3,8 +3,6 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
-import standin.ads.StandInAdView;
-
 public class KsRewardVideoAd {
 
     public interface RewardAdInteractionListener {
@@ -32,28 +30,10 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        // The page opens after this call returns, as the SDK's own activity would.
-        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", "reward", true, new StandInAdView.Listener() {
-            @Override
-            public void onShow() {
-                listener.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClick() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onClose() {
-                listener.onPageDismiss();
-            }
-
-            @Override
-            public void onVideoComplete() {
-                listener.onVideoPlayEnd();
-                listener.onRewardVerify();
-            }
-        }));
+        KsFullScreenVideoAd.showPage(activity, "reward", () -> listener.onVideoPlayStart(), () -> listener.onAdClicked(),
+                () -> listener.onPageDismiss(), () -> {
+                    listener.onVideoPlayEnd();
+                    listener.onRewardVerify();
+                });
     }
 }

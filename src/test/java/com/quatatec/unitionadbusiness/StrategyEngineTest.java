@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quatatec.statistic.NiuDataAPI;
-import com.quatatec.unitionadbase.abs.AbsAdBusinessCallback;
 import com.quatatec.unitionadbase.abs.AbsAlliancePlugin;
 import com.quatatec.unitionadbase.abs.AbsBaseAd;
 import com.quatatec.unitionadbase.config.AdConfig;
@@ -20,46 +19,13 @@ import com.telrolin.mmllk.testing.GameTestBase;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J13: the strategy engine behind loadAd / preLoad, against the stand-in server's positions. */
 public class StrategyEngineTest extends GameTestBase {
 
-    /** Records the business callbacks as "loaded:<union>", "exposure", "close", "error:<code>". */
-    static class Recorder extends AbsAdBusinessCallback {
-        final List<String> events = new CopyOnWriteArrayList<>();
-        volatile AdInfoModel model;
-
-        @Override
-        public void onAdLoaded(AdInfoModel adModel) {
-            model = adModel;
-            events.add("loaded:" + adModel.adUnion);
-        }
-
-        @Override
-        public void onAdLoadError(String errorCode, String errorMsg) {
-            events.add("error:" + errorCode);
-        }
-
-        @Override
-        public void onAdExposure(AdInfoModel adModel) {
-            events.add("exposure");
-        }
-
-        @Override
-        public void onAdClose(AdInfoModel adModel) {
-            events.add("close");
-        }
-
-        boolean has(String event) {
-            return waitFor(() -> events.contains(event), 10000);
-        }
-    }
-
-    private Recorder load(String position) {
-        Recorder recorder = new Recorder();
-        MidasAdSdk.loadAd(position, recorder);
-        return recorder;
+    /** Waits for the last load's "loaded" and checks the union it came from. */
+    private boolean loadedFrom(String union) {
+        return has("loaded") && union.equals(loaded.adUnion);
     }
 
     private static boolean tracked(String eventCode, String key, String value) {
@@ -69,9 +35,9 @@ public class StrategyEngineTest extends GameTestBase {
 
     @Test
     public void layersGoOnAfterAnUnknownUnion() {
-        Recorder recorder = load("engine_two_layers");
-        assertTrue(recorder.has("loaded:chuanshanjia"));
-        assertTrue(recorder.has("exposure"));
+        loadAd("engine_two_layers");
+        assertTrue(loadedFrom("chuanshanjia"));
+        assertTrue(has("exposure"));
         assertTrue(tracked("ad_source_request", "result_code", "-208"));
         assertEquals("1", NiuDataAPI.getTrackedEvents().stream().filter(e -> e.eventCode.equals("ad_source_request")
                 && e.properties.optString("result_code").equals("-208")).findFirst().get().properties.optString("priority_s"));
@@ -110,11 +76,11 @@ public class StrategyEngineTest extends GameTestBase {
         silent.setUnionCode("chuanshanjia");
         AlliancePluginProvider.getsInstance().getAlliancePluginMap().put("chuanshanjia", silent);
         long start = System.currentTimeMillis();
-        Recorder recorder = load("engine_parallel");
+        loadAd("engine_parallel");
         assertTrue(tracked("ad_source_request", "ad_union", "youlianghui"));
         waitFor(() -> false, 1500);
-        assertTrue(recorder.events.isEmpty());
-        assertTrue(recorder.has("loaded:youlianghui"));
+        assertTrue(events.isEmpty());
+        assertTrue(loadedFrom("youlianghui"));
         assertTrue(System.currentTimeMillis() - start >= 4000);
         assertTrue(tracked("ad_source_request", "result_code", "-205"));
     }
@@ -135,8 +101,8 @@ public class StrategyEngineTest extends GameTestBase {
         MidasAdSdk.preLoad("engine_parallel");
         assertTrue(waitFor(() -> cacheSize("engine_parallel") == 2, 10000));
         assertEquals("chuanshanjia", AdCacheProvider.getInstance().obtainAdInfoFromCache("engine_parallel").adUnion);
-        Recorder recorder = load("engine_parallel");
-        assertTrue(recorder.has("loaded:chuanshanjia"));
+        loadAd("engine_parallel");
+        assertTrue(loadedFrom("chuanshanjia"));
         assertEquals(1, cacheSize("engine_parallel"));
 
         MidasAdSdk.preLoad("draw_feed_2");
@@ -150,15 +116,15 @@ public class StrategyEngineTest extends GameTestBase {
 
     @Test
     public void aSavedStrategyServesWhenTheServerIsDown() {
-        Recorder first = load("chuanshanjia_reward");
-        assertTrue(first.has("exposure"));
+        loadAd("chuanshanjia_reward");
+        assertTrue(has("exposure"));
         server.adApiDown = true;
         try {
-            Recorder second = load("chuanshanjia_reward");
-            assertTrue(second.has("loaded:chuanshanjia"));
+            loadAd("chuanshanjia_reward");
+            assertTrue(loadedFrom("chuanshanjia"));
             assertTrue(tracked("ad_strategy_request", "strategy_type", "1"));
-            Recorder unknown = load("kuaishou_reward");
-            assertTrue(unknown.has("error:-101"));
+            loadAd("kuaishou_reward");
+            assertTrue(has("error:-101"));
         } finally {
             server.adApiDown = false;
         }
@@ -167,40 +133,51 @@ public class StrategyEngineTest extends GameTestBase {
     @Test
     public void frequencyControlsBlockThePosition() {
         // showNum 1 of the source: a second request finds no source left
-        assertTrue(load("engine_shownum").has("exposure"));
-        assertTrue(load("engine_shownum").has("error:-203"));
+        loadAd("engine_shownum");
+        assertTrue(has("exposure"));
+        loadAd("engine_shownum");
+        assertTrue(has("error:-203"));
         // 60 s between two shows
-        assertTrue(load("engine_interval").has("exposure"));
-        assertTrue(load("engine_interval").has("error:-202"));
+        loadAd("engine_interval");
+        assertTrue(has("exposure"));
+        loadAd("engine_interval");
+        assertTrue(has("error:-202"));
         // one show a day
-        assertTrue(load("engine_daily").has("exposure"));
-        assertTrue(load("engine_daily").has("error:-202"));
+        loadAd("engine_daily");
+        assertTrue(has("exposure"));
+        loadAd("engine_daily");
+        assertTrue(has("error:-202"));
         // not again in this run once closed
-        Recorder closed = load("engine_close");
-        assertTrue(closed.has("exposure"));
-        Recorder again = load("engine_close");
-        assertTrue(again.has("loaded:chuanshanjia"));
+        loadAd("engine_close");
+        assertTrue(has("exposure"));
+        loadAd("engine_close");
+        assertTrue(loadedFrom("chuanshanjia"));
         assertTrue(tap("close"));
-        assertTrue(again.has("close"));
-        assertTrue(load("engine_close").has("error:-202"));
+        assertTrue(has("close"));
+        loadAd("engine_close");
+        assertTrue(has("error:-202"));
     }
 
     @Test
     public void operationPositionsAndErrors() {
-        Recorder operation = load("operation_web");
-        assertTrue(operation.has("exposure"));
-        assertTrue(operation.model.isOperationPosition);
-        assertEquals("Stand-in Page", operation.model.title);
+        loadAd("operation_web");
+        assertTrue(has("exposure"));
+        assertTrue(loaded.isOperationPosition);
+        assertEquals("Stand-in Page", loaded.title);
 
-        assertTrue(load("").has("error:-200"));
-        assertTrue(load("engine_empty").has("error:-103"));
+        loadAd("");
+        assertTrue(has("error:-200"));
+        loadAd("engine_empty");
+        assertTrue(has("error:-103"));
         AdConfig config = GlobalConstants.sAdConfig;
         GlobalConstants.sAdConfig = null;
         try {
-            assertTrue(load("chuanshanjia_reward").has("error:-201"));
+            loadAd("chuanshanjia_reward");
+            assertTrue(has("error:-201"));
         } finally {
             GlobalConstants.sAdConfig = config;
         }
-        assertFalse(load("no_such_position").events.contains("exposure"));
+        loadAd("no_such_position");
+        assertFalse(events.contains("exposure"));
     }
 }

@@ -3,59 +3,23 @@ package com.quatatec.unitionadalliance.chuanshanjia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.quatatec.unitionadbase.abs.AbsAdBusinessCallback;
-import com.quatatec.unitionadbase.model.AdInfoModel;
-import com.quatatec.unitionadproxy.MidasAdSdk;
 import com.telrolin.mmllk.testing.GameTestBase;
 
 import org.junit.Test;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** J14-J21 for chuanshanjia: each ad type through MidasAdSdk.loadAd at its stand-in position. */
 public class CsjAdTest extends GameTestBase {
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private AdInfoModel model;
-
     private void load(String type) {
-        MidasAdSdk.loadAd("chuanshanjia_" + type, new AbsAdBusinessCallback() {
-            @Override
-            public void onAdLoaded(AdInfoModel adModel) {
-                model = adModel;
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdLoadError(String errorCode, String errorMsg) {
-                events.add("error " + errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onAdExposure(AdInfoModel adModel) {
-                events.add("exposure");
-            }
-
-            @Override
-            public void onAdClose(AdInfoModel adModel) {
-                events.add("close");
-            }
-
-            @Override
-            public void onAdVideoComplete(AdInfoModel adModel) {
-                events.add("complete");
-            }
-        });
+        loadAd("chuanshanjia_" + type);
         await("loaded");
-        assertEquals("chuanshanjia", model.parallelStrategy.adUnion);
+        assertEquals("chuanshanjia", loaded.parallelStrategy.adUnion);
     }
 
     private void await(String event) {
-        assertTrue(events.toString(), waitFor(() -> events.contains(event), 10000));
+        assertTrue(events.toString(), has(event));
     }
 
     private void showAndClose(String type, boolean video) {
@@ -80,11 +44,7 @@ public class CsjAdTest extends GameTestBase {
     /** A view ad is put in a container the way a host app does. */
     private FrameLayout viewAd(String type, String... closeWords) {
         load(type);
-        assertTrue(waitFor(() -> model.view != null, 5000));
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        model.addInContainer(container);
+        FrameLayout container = inContainer(loaded);
         exposureThenClose(false, closeWords);
         return container;
     }
@@ -124,7 +84,7 @@ public class CsjAdTest extends GameTestBase {
     @Test
     public void selfRenderThroughTheTemplateAndItsClosePopUp() {
         viewAd("selfrender", "广告", "关闭广告");
-        assertEquals("chuanshanjia selfrender", model.title);
+        assertEquals("chuanshanjia selfrender", loaded.title);
     }
 
     @Test

@@ -9,74 +9,21 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.quatatec.unitionadbase.abs.AbsAdBusinessCallback;
 import com.quatatec.unitionadbase.config.AdConfig;
 import com.quatatec.unitionadbase.global.GlobalConstants;
-import com.quatatec.unitionadbase.model.AdInfoModel;
 import com.quatatec.unitionadproxy.MidasAdSdk;
 import com.telrolin.mmllk.testing.GameTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /** Kuaishou ads (J15, J16, J19, J20, J21) through MidasAdSdk.loadAd at the stand-in server's positions. */
 public class KsAdTest extends GameTestBase {
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private AdInfoModel loaded;
-
-    private void load(String position) {
-        MidasAdSdk.loadAd(position, new AbsAdBusinessCallback() {
-            @Override
-            public void onAdLoaded(AdInfoModel adModel) {
-                loaded = adModel;
-                events.add("loaded");
-            }
-
-            @Override
-            public void onAdLoadError(String errorCode, String errorMsg) {
-                events.add("error " + errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onAdExposure(AdInfoModel adModel) {
-                events.add("exposure");
-            }
-
-            @Override
-            public void onAdClose(AdInfoModel adModel) {
-                events.add("close");
-            }
-
-            @Override
-            public void onAdVideoComplete(AdInfoModel adModel) {
-                events.add("complete");
-            }
-        });
-        assertTrue(events.toString(), has("loaded"));
-    }
-
-    private boolean has(String event) {
-        return waitFor(() -> events.contains(event), 10000);
-    }
-
-    /** Puts the loaded view ad in a container of the activity, as a host app does. */
-    private FrameLayout putInContainer() {
-        FrameLayout container = new FrameLayout(activity);
-        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
-        loaded.addInContainer(container);
-        return container;
-    }
-
     private void assertVideo(String position) {
-        load(position);
-        assertTrue(events.toString(), has("exposure"));
+        showAd(position, false, 10000);
         assertTrue(has("complete"));
-        assertTrue(tap("close"));
-        assertTrue(has("close"));
+        close("close");
     }
 
     @Test
@@ -91,30 +38,22 @@ public class KsAdTest extends GameTestBase {
 
     @Test
     public void nativeTemplate() {
-        load("kuaishou_template");
-        putInContainer();
-        assertTrue(events.toString(), has("exposure"));
-        assertTrue(tap("close"));
-        assertTrue(has("close"));
+        showAd("kuaishou_template", true, 10000);
+        close("close");
     }
 
     @Test
     public void selfRenderWithLeagueLogoClose() {
-        load("kuaishou_selfrender");
-        FrameLayout container = putInContainer();
-        assertTrue(events.toString(), has("exposure"));
+        showAd("kuaishou_selfrender", true, 10000);
         assertNotNull(findText("kuaishou selfrender"));
-        container.findViewById(R.id.uikit_iv_league_logo).performClick();
+        loaded.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
-        assertTrue(tap("关闭广告"));
-        assertTrue(has("close"));
+        close("关闭广告");
     }
 
     @Test
     public void drawAd() {
-        load("kuaishou_draw");
-        putInContainer();
-        assertTrue(events.toString(), has("exposure"));
+        showAd("kuaishou_draw", true, 10000);
         assertNotNull(findText("kuaishou draw"));
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quatatec.unitionadbase.R;
-import com.quatatec.unitionadbase.abs.AbsAdBusinessCallback;
 import com.quatatec.unitionadbase.config.AdConfig;
 import com.quatatec.unitionadbase.global.GlobalConstants;
 import com.quatatec.unitionadbase.impl.AdCallbackListener;
@@ -39,54 +38,28 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /** The SDK's own views in the running game: operation ad, web page, templates, toast and log window. */
 public class AdViewsTest extends GameTestBase {
 
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private AdInfoModel ad;
-
     /** Loads the position and puts its view on the game's screen, as a host app does. */
     private void show(String position) {
-        MidasAdSdk.loadAd(position, new AbsAdBusinessCallback() {
-            @Override
-            public void onAdLoaded(AdInfoModel adModel) {
-                ad = adModel;
-            }
+        loadAd(position);
+        assertTrue(events.toString(), has("loaded", 5000));
+        inContainer(loaded);
+    }
 
-            @Override
-            public void onAdLoadError(String errorCode, String errorMsg) {
-                events.add("error " + errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onAdClick(AdInfoModel adModel) {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose(AdInfoModel adModel) {
-                events.add("close");
-            }
-
-            @Override
-            public void onChangeAnotherAd(AdInfoModel adModel) {
-                events.add("change");
-            }
-        });
-        assertTrue(events.toString(), waitFor(() -> ad != null && ad.view != null, 5000));
-        FrameLayout container = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container,
-                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        ad.addInContainer(container);
-        idle();
+    /** The user's side of the callbacks: errors, clicks, closes and changes. */
+    private String seen() {
+        return events.stream().filter(e -> !e.matches("loaded|exposure|complete")).collect(Collectors.toList()).toString();
     }
 
     @Test
     public void operationAdClickOpensWebPage() {
         show("operation_web");
-        assertTrue(ad.view instanceof AdNativeTemplateView);
-        ImageView image = (ImageView) ((ViewGroup) ad.view.findViewById(R.id.midas_fl_ad_media)).getChildAt(0);
+        assertTrue(loaded.view instanceof AdNativeTemplateView);
+        ImageView image = (ImageView) ((ViewGroup) loaded.view.findViewById(R.id.midas_fl_ad_media)).getChildAt(0);
         assertTrue("image from the server", waitFor(() -> image.getDrawable() != null, 5000));
         assertTrue(tap("Stand-in Page"));
         assertTrue(waitFor(() -> ActionUtils.getCurrentActivity() instanceof WebPageActivity, 3000));
@@ -94,7 +67,7 @@ public class AdViewsTest extends GameTestBase {
         assertEquals("Stand-in Page", ((TextView) page.findViewById(R.id.midas_web_title)).getText().toString());
         assertEquals("https://adsense-api.example/stand-in/page.html",
                 shadowOf((WebView) page.findViewById(R.id.midas_web_view)).getLastLoadedUrl());
-        assertEquals("[click]", events.toString());
+        assertEquals("[click]", seen());
     }
 
     @Test
@@ -108,12 +81,12 @@ public class AdViewsTest extends GameTestBase {
     @Test
     public void splashTemplateClosesOnSkipAndAtCountdownEnd() {
         show("chuanshanjia_splash");
-        assertTrue(ad.view instanceof AdSplashTemplateView);
+        assertTrue(loaded.view instanceof AdSplashTemplateView);
         assertNotNull(findText("chuanshanjia splash"));
         assertNotNull(findText("5s"));
         assertTrue(tap("跳过"));
-        assertEquals("[close]", events.toString());
-        assertNull(ad.view.getParent());
+        assertEquals("[close]", seen());
+        assertNull(loaded.view.getParent());
 
         // A 2 s countdown, bottom left: it ticks, then closes by itself.
         List<String> closes = new CopyOnWriteArrayList<>();
@@ -160,17 +133,17 @@ public class AdViewsTest extends GameTestBase {
         assertNotNull(findText("chuanshanjia selfrender"));
         assertNotNull(findText("stand-in ad of chuanshanjia"));
         assertNotNull(findText("open"));
-        ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
+        loaded.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
         assertTrue(tap("换一换"));
         idle();
-        assertEquals("[change]", events.toString());
-        ad.view.findViewById(R.id.uikit_iv_league_logo).performClick();
+        assertEquals("[change]", seen());
+        loaded.view.findViewById(R.id.uikit_iv_league_logo).performClick();
         idle();
         assertTrue(tap("关闭广告"));
         idle();
-        assertEquals("[change, close]", events.toString());
-        assertNull(ad.view.getParent());
+        assertEquals("[change, close]", seen());
+        assertNull(loaded.view.getParent());
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.telrolin.mmllk.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.quatatec.unitionadbase.abs.AbsAdBusinessCallback;
+import com.quatatec.unitionadbase.model.AdInfoModel;
+import com.quatatec.unitionadproxy.MidasAdSdk;
 import com.telrolin.mmllk.GameActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -29,7 +35,8 @@ import standin.server.StandInServer;
 /**
  * Starts the stand-in server, points HttpHelp at it, clears the SDK's singletons and starts GameActivity
  * as Android would (BaseApplication, then the launcher activity, which inits GameOpenSDK -> MidasAdSdk).
- * Records every UnitySendMessage in {@link #unity} (the JSON message of GameSdk's callback).
+ * Records every UnitySendMessage in {@link #unity} (the JSON message of GameSdk's callback), and the
+ * callbacks of the last {@link #loadAd} in {@link #events} / {@link #loaded}.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
@@ -38,6 +45,9 @@ public abstract class GameTestBase {
     protected StandInServer server;
     protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
+    /** The last loadAd's callbacks: "loaded", "error:<code>", "exposure", "click", "complete", "close", "change". */
+    protected List<String> events = new CopyOnWriteArrayList<>();
+    protected volatile AdInfoModel loaded;
     private final UnityPlayer.MessageListener recorder = (object, method, message) -> {
         try {
             unity.add(new JSONObject(message));
@@ -91,6 +101,86 @@ public abstract class GameTestBase {
     /** Waits for a Unity message with this path and code. */
     protected boolean waitForMessage(String path, int code, long ms) {
         return waitFor(() -> messages(path).stream().anyMatch(m -> m.optInt("code") == code), ms);
+    }
+
+    /** MidasAdSdk.loadAd of the position, recording its callbacks in a new {@link #events} list. */
+    protected void loadAd(String position) {
+        List<String> seen = events = new CopyOnWriteArrayList<>();
+        loaded = null;
+        MidasAdSdk.loadAd(position, new AbsAdBusinessCallback() {
+            @Override
+            public void onAdLoaded(AdInfoModel adModel) {
+                loaded = adModel;
+                seen.add("loaded");
+            }
+
+            @Override
+            public void onAdLoadError(String errorCode, String errorMsg) {
+                seen.add("error:" + errorCode);
+            }
+
+            @Override
+            public void onAdExposure(AdInfoModel adModel) {
+                seen.add("exposure");
+            }
+
+            @Override
+            public void onAdClick(AdInfoModel adModel) {
+                seen.add("click");
+            }
+
+            @Override
+            public void onAdVideoComplete(AdInfoModel adModel) {
+                seen.add("complete");
+            }
+
+            @Override
+            public void onAdClose(AdInfoModel adModel) {
+                seen.add("close");
+            }
+
+            @Override
+            public void onChangeAnotherAd(AdInfoModel adModel) {
+                seen.add("change");
+            }
+        });
+    }
+
+    /** Waits (10 s at most) until the last loadAd recorded this event. */
+    protected boolean has(String event) {
+        return has(event, 10000);
+    }
+
+    protected boolean has(String event, long ms) {
+        List<String> seen = events;
+        return waitFor(() -> seen.contains(event), ms);
+    }
+
+    /** Waits for the ad's view and puts it in a container in the activity's content, as a host app does. */
+    protected FrameLayout inContainer(AdInfoModel ad) {
+        assertTrue(events.toString(), waitFor(() -> ad.view != null, 5000));
+        FrameLayout container = new FrameLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ad.addInContainer(container);
+        idle();
+        return container;
+    }
+
+    /** Loads the position until it shows: a view ad in a container (inContainer), a full-screen one by itself. */
+    protected void showAd(String position, boolean inContainer, long ms) {
+        loadAd(position);
+        assertTrue(events.toString(), has("loaded", ms));
+        if (inContainer) {
+            inContainer(loaded);
+        }
+        assertTrue(events.toString(), has("exposure", ms));
+    }
+
+    /** Taps the word that closes the shown ad and waits for its close. */
+    protected void close(String word) {
+        assertTrue(word, tap(word));
+        assertTrue(events.toString(), has("close"));
     }
 
     /** The shown view of the current top activity whose text is the given text, or null. */

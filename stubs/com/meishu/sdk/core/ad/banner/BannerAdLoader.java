@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.meishu.sdk.core.AdSdk;
-import com.meishu.sdk.core.loader.InteractionListener;
+import com.meishu.sdk.core.loader.StandInLoadedAd;
 
 import standin.ads.StandInAdView;
 
@@ -25,36 +25,17 @@ public class BannerAdLoader {
         AdSdk.answer(posId, () -> listener.onAdLoaded(new BannerAd()), listener::onAdError);
     }
 
-    private class BannerAd implements IBannerAd, StandInAdView.Listener {
+    private class BannerAd extends StandInLoadedAd implements IBannerAd {
 
         private final View view = new StandInAdView(activity, "topmob", "banner", false, this);
-        private InteractionListener interactionListener;
+
+        BannerAd() {
+            super(listener::onAdExposure, listener::onAdClosed);
+        }
 
         @Override
         public View getAdView() {
             return view;
-        }
-
-        @Override
-        public void setInteractionListener(InteractionListener interactionListener) {
-            this.interactionListener = interactionListener;
-        }
-
-        @Override
-        public void onShow() {
-            listener.onAdExposure();
-        }
-
-        @Override
-        public void onClick() {
-            if (interactionListener != null) {
-                interactionListener.onAdClicked();
-            }
-        }
-
-        @Override
-        public void onClose() {
-            listener.onAdClosed();
         }
     }
 }

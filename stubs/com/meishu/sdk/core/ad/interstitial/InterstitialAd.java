@@ -3,41 +3,17 @@ package com.meishu.sdk.core.ad.interstitial;
 
 import android.app.Activity;
 
-import com.meishu.sdk.core.loader.InteractionListener;
+import com.meishu.sdk.core.loader.StandInLoadedAd;
 
 import standin.ads.StandInAdView;
 
-public class InterstitialAd {
-
-    private final InterstitialAdListener listener;
-    private InteractionListener interactionListener;
+public class InterstitialAd extends StandInLoadedAd {
 
     InterstitialAd(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void setInteractionListener(InteractionListener interactionListener) {
-        this.interactionListener = interactionListener;
+        super(listener::onAdExposure, listener::onAdClosed);
     }
 
     public void showAd(Activity activity) {
-        StandInAdView.showFullScreen(activity, "topmob", "interaction", false, new StandInAdView.Listener() {
-            @Override
-            public void onShow() {
-                listener.onAdExposure();
-            }
-
-            @Override
-            public void onClick() {
-                if (interactionListener != null) {
-                    interactionListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onClose() {
-                listener.onAdClosed();
-            }
-        });
+        StandInAdView.showFullScreen(activity, "topmob", "interaction", false, this);
     }
 }
