@@ -34,7 +34,6 @@ public class NiuDataAPI {
     private static String sUuid;
     private static String sUserId;
     private static String sImei;
-    private static String sOaid;
     private static String sChannel;
     private static TrackEventCallback sCallback;
     private static final List<Event> sEvents = new ArrayList<>();
@@ -78,7 +77,6 @@ public class NiuDataAPI {
     }
 
     public static void setOaid(String oaid) {
-        sOaid = oaid;
     }
 
     public static void setTrackEventCallback(TrackEventCallback callback) {

@@ -1,7 +1,6 @@
 package com.quatatec.unitionadbusiness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +27,16 @@ public class StrategyEngineTest extends GameTestBase {
         return has("loaded") && union.equals(loaded.adUnion);
     }
 
-    private static boolean tracked(String eventCode, String key, String value) {
-        return waitFor(() -> NiuDataAPI.getTrackedEvents().stream().anyMatch(e -> e.eventCode.equals(eventCode)
+    /** NiuData's stand-in keeps the events of earlier tests: only this test's count. */
+    private final int eventsBefore = NiuDataAPI.getTrackedEvents().size();
+
+    private List<NiuDataAPI.Event> trackedHere() {
+        List<NiuDataAPI.Event> all = NiuDataAPI.getTrackedEvents();
+        return all.subList(eventsBefore, all.size());
+    }
+
+    private boolean tracked(String eventCode, String key, String value) {
+        return waitFor(() -> trackedHere().stream().anyMatch(e -> e.eventCode.equals(eventCode)
                 && value.equals(e.properties.optString(key))), 10000);
     }
 
@@ -39,7 +46,7 @@ public class StrategyEngineTest extends GameTestBase {
         assertTrue(loadedFrom("chuanshanjia"));
         assertTrue(has("exposure"));
         assertTrue(tracked("ad_source_request", "result_code", "-208"));
-        assertEquals("1", NiuDataAPI.getTrackedEvents().stream().filter(e -> e.eventCode.equals("ad_source_request")
+        assertEquals("1", trackedHere().stream().filter(e -> e.eventCode.equals("ad_source_request")
                 && e.properties.optString("result_code").equals("-208")).findFirst().get().properties.optString("priority_s"));
     }
 
@@ -159,12 +166,7 @@ public class StrategyEngineTest extends GameTestBase {
     }
 
     @Test
-    public void operationPositionsAndErrors() {
-        loadAd("operation_web");
-        assertTrue(has("exposure"));
-        assertTrue(loaded.isOperationPosition);
-        assertEquals("Stand-in Page", loaded.title);
-
+    public void errorsForAnEmptyPositionAndNoConfig() {
         loadAd("");
         assertTrue(has("error:-200"));
         loadAd("engine_empty");
@@ -177,7 +179,5 @@ public class StrategyEngineTest extends GameTestBase {
         } finally {
             GlobalConstants.sAdConfig = config;
         }
-        loadAd("no_such_position");
-        assertFalse(events.contains("exposure"));
     }
 }

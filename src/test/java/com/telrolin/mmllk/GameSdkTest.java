@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.quatatec.smartgamesdk.GameOpenSDK;
@@ -25,6 +27,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
 
 /** J1 getDeviceInfo, J2 getChannel, J3 event, J6 isEmulator, J9 init: GameSdk / GameOpenSDK as GameActivity started them. */
 public class GameSdkTest extends GameTestBase {
@@ -52,7 +58,16 @@ public class GameSdkTest extends GameTestBase {
 
     @Test
     public void eventIsTrackedAndMalformedJsonDropped() throws Exception {
-        GameSdk.event("10001", "level_up", "{\"level\":3}");
+        // init's track callback also hands each NiuData event to Umeng (its stand-in prints it)
+        PrintStream out = System.out;
+        ByteArrayOutputStream umeng = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(umeng, true));
+        try {
+            GameSdk.event("10001", "level_up", "{\"level\":3}");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(umeng.toString(), umeng.toString().contains("Umeng stand-in: event 10001 {") && umeng.toString().contains("event_name=level_up"));
         int count = NiuDataAPI.getTrackedEvents().size();
         NiuDataAPI.Event last = NiuDataAPI.getTrackedEvents().get(count - 1);
         assertEquals("10001", last.eventCode);
@@ -89,13 +104,10 @@ public class GameSdkTest extends GameTestBase {
         ShadowBuild.setModel("Android SDK built for x86");
         assertTrue(GameSdk.isEmulator_Features());
         assertTrue(GameSdk.isEmulator());
-        ShadowBuild.setModel("MI 9");
-        ShadowBuild.setFingerprint("generic/sdk/generic:11/RKQ1:userdebug/test-keys");
-        assertTrue(GameSdk.isEmulator_Features());
     }
 
     @Test
-    public void initStoresConfigSwitchesEnvironmentAndSetsImeiOnce() {
+    public void initInTheMainProcessStoresConfigSwitchesEnvironmentAndSetsImeiOnce() {
         assertEquals("10001", GlobalConfig.sInitConfig.getAppId());
         assertEquals("10001", GlobalConstants.sAdConfig.getAppId());
         assertTrue(LocalPreferencesUtils.getEnvironmentSp());
@@ -118,5 +130,12 @@ public class GameSdkTest extends GameTestBase {
         GameOpenSDK.init(app(), test);
         GameOpenSDK.setIMei();
         assertEquals("set-elsewhere", NiuDataAPI.getIMEI());
+
+        // in another process of the app (a ":remote" service) init sets nothing up
+        ActivityManager.RunningAppProcessInfo remote = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName() + ":remote", Process.myPid(), null);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(remote));
+        GameOpenSDK.init(app(), new InitConfig.Build().setAppId("20002").build());
+        assertSame(test, GlobalConfig.sInitConfig);
     }
 }

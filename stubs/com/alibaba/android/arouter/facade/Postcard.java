@@ -17,10 +17,6 @@ public class Postcard {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public Postcard withString(String key, String value) {
         extras.putString(key, value);
         return this;

@@ -10,12 +10,6 @@ public class EmptyView extends View {
         super(context);
     }
 
-    public void setCallback(a callback) {
-    }
-
-    public void setNeedCheckingShow(boolean needCheckingShow) {
-    }
-
     public interface a {
         void a(boolean hasWindowFocus);
 

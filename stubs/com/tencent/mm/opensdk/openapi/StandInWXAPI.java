@@ -64,7 +64,6 @@ public class StandInWXAPI implements IWXAPI {
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("standin_wx_type", req.getType());
-        intent.putExtra("standin_wx_transaction", req.transaction);
         int errCode = BaseResp.ErrCode.ERR_OK;
         if (req instanceof SendAuth.Req) {
             if (sCancelNextLogin) {
@@ -73,7 +72,6 @@ public class StandInWXAPI implements IWXAPI {
             } else {
                 intent.putExtra("standin_wx_code", "standin-wx-code-" + sCodes.incrementAndGet());
             }
-            intent.putExtra("standin_wx_state", ((SendAuth.Req) req).state);
         }
         intent.putExtra("standin_wx_err_code", errCode);
         System.out.println("WeChat stand-in: " + (req instanceof SendAuth.Req ? "login" : "share")
@@ -91,13 +89,11 @@ public class StandInWXAPI implements IWXAPI {
         if (intent.getIntExtra("standin_wx_type", 0) == 1) {
             SendAuth.Resp auth = new SendAuth.Resp();
             auth.code = intent.getStringExtra("standin_wx_code");
-            auth.state = intent.getStringExtra("standin_wx_state");
             resp = auth;
         } else {
             resp = new SendMessageToWX.Resp();
         }
         resp.errCode = intent.getIntExtra("standin_wx_err_code", BaseResp.ErrCode.ERR_OK);
-        resp.transaction = intent.getStringExtra("standin_wx_transaction");
         handler.onResp(resp);
         return true;
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.quatatec.statistic.NiuDataAPI;
@@ -102,14 +100,5 @@ public class AppUtils {
      */
     public static String getPrimaryId() {
         return NiuDataAPI.getUUID();
-    }
-
-    /**
-     * 当前无可用网络
-     */
-    public static boolean checkNetWorkDisable() {
-        ConnectivityManager manager = (ConnectivityManager) ContextUtils.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = manager != null ? manager.getActiveNetworkInfo() : null;
-        return networkInfo == null || !networkInfo.isConnected();
     }
 }

@@ -20,10 +20,6 @@ public class OperateActionView extends RadiusTextView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mArrowPath = new Path();
 
-    public OperateActionView(Context context) {
-        this(context, null);
-    }
-
     public OperateActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);

@@ -9,7 +9,7 @@ import com.telrolin.mmllk.testing.GameTestBase;
 
 import org.junit.Test;
 
-/** J14-J21 for chuanshanjia: each ad type through MidasAdSdk.loadAd at its stand-in position. */
+/** J14-J21 for chuanshanjia: each ad type through MidasAdSdk.loadAd at its stand-in position (self-render: AdViewsTest). */
 public class CsjAdTest extends GameTestBase {
 
     private void load(String type) {
@@ -24,34 +24,31 @@ public class CsjAdTest extends GameTestBase {
 
     private void showAndClose(String type, boolean video) {
         load(type);
-        exposureThenClose(video, "close");
+        exposureThenClose(video);
     }
 
-    /** Waits for exposure (and video end), taps the close words and waits for one close. */
-    private void exposureThenClose(boolean video, String... closeWords) {
+    /** Waits for exposure (and video end), taps close and waits for one close. */
+    private void exposureThenClose(boolean video) {
         await("exposure");
         if (video) {
             await("complete");
         }
-        for (String word : closeWords) {
-            assertTrue(word, tap(word));
-            idle();
-        }
+        assertTrue(tap("close"));
         await("close");
         assertEquals(events.toString(), 1, events.stream().filter("close"::equals).count());
     }
 
     /** A view ad is put in a container the way a host app does. */
-    private FrameLayout viewAd(String type, String... closeWords) {
+    private FrameLayout viewAd(String type) {
         load(type);
         FrameLayout container = inContainer(loaded);
-        exposureThenClose(false, closeWords);
+        exposureThenClose(false);
         return container;
     }
 
     @Test
     public void splash() {
-        viewAd("splash", "close");
+        viewAd("splash");
     }
 
     @Test
@@ -71,24 +68,18 @@ public class CsjAdTest extends GameTestBase {
 
     @Test
     public void banner() {
-        viewAd("banner", "close");
+        viewAd("banner");
     }
 
     @Test
     public void nativeTemplate() {
-        FrameLayout container = viewAd("template", "close");
+        FrameLayout container = viewAd("template");
         // AdEmptyView reported the show: the template was scaled to the container, which got its height
         assertTrue(container.getLayoutParams().height > 0);
     }
 
     @Test
-    public void selfRenderThroughTheTemplateAndItsClosePopUp() {
-        viewAd("selfrender", "广告", "关闭广告");
-        assertEquals("chuanshanjia selfrender", loaded.title);
-    }
-
-    @Test
     public void draw() {
-        viewAd("draw", "close");
+        viewAd("draw");
     }
 }

@@ -19,12 +19,10 @@ public class AdEmptyView extends EmptyView {
         this.adView = adView;
     }
 
-    @Override
     public void setCallback(EmptyView.a callback) {
         this.callback = callback;
     }
 
-    @Override
     public void setNeedCheckingShow(boolean needCheckingShow) {
         this.needCheckingShow = needCheckingShow;
     }

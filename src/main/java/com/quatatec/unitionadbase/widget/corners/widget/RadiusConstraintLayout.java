@@ -12,10 +12,6 @@ public class RadiusConstraintLayout extends ConstraintLayout {
 
     private final RadiusViewDelegate mDelegate = new RadiusViewDelegate(this);
 
-    public RadiusConstraintLayout(Context context) {
-        this(context, null);
-    }
-
     public RadiusConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

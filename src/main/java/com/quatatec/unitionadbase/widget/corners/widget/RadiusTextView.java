@@ -11,10 +11,6 @@ public class RadiusTextView extends TextView {
 
     private final RadiusViewDelegate mDelegate = new RadiusViewDelegate(this);
 
-    public RadiusTextView(Context context) {
-        this(context, null);
-    }
-
     public RadiusTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
