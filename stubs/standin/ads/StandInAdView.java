@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Shows "<network> <type>" on a solid colour of its network and a "close" word. Reports the exposure when it
- * is attached to a window, a click when its body is tapped, the close when the close word is tapped and,
- * for a video, the video's end one second after the exposure.
+ * Shows "<network> <type>" on a solid colour of its network and a "close" word. Reports the exposure just after
+ * it is attached to a window, a click when its body is tapped, the close when the close word is tapped and,
+ * for a video still on screen, the video's end one second after the exposure.
  */
 public class StandInAdView extends FrameLayout {
 
@@ -35,12 +35,14 @@ public class StandInAdView extends FrameLayout {
 
     private final Listener listener;
     private final boolean video;
+    private final Runnable videoEnd;
     private boolean shown;
 
     public StandInAdView(Context context, String network, String type, boolean video, Listener listener) {
         super(context);
         this.listener = listener == null ? new Listener() { } : listener;
         this.video = video;
+        this.videoEnd = this.listener::onVideoComplete;
         setBackgroundColor(Color.HSVToColor(new float[]{Math.abs(network.hashCode() % 360), 0.5f, 0.45f}));
         setMinimumHeight(120);
         TextView label = new TextView(context);
@@ -70,10 +72,20 @@ public class StandInAdView extends FrameLayout {
             return;
         }
         shown = true;
-        listener.onShow();
-        if (video) {
-            postDelayed(listener::onVideoComplete, 1000);
-        }
+        // reported after the show call that put the ad on screen has returned, as a network's own screen does
+        post(() -> {
+            listener.onShow();
+            if (video) {
+                postDelayed(videoEnd, 1000);
+            }
+        });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // a video closed or taken off the screen before its end reports no end
+        removeCallbacks(videoEnd);
+        super.onDetachedFromWindow();
     }
 
     /** Covers the activity's content with the ad, as a full-screen ad does. */

@@ -37,8 +37,6 @@ public class GameSdkTest extends GameTestBase {
 
     @Test
     public void deviceInfo() throws Exception {
-        // Android forwards Settings.System's android_id to Settings.Secure; Robolectric does not
-        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         JSONObject info = new JSONObject(GameSdk.getDeviceInfo());
         assertEquals(NiuDataAPI.getUUID(), info.getString("id"));
         // the IMEI that setIMei gave NiuData at start: the OAID from the OAID SDK
@@ -47,7 +45,9 @@ public class GameSdkTest extends GameTestBase {
         assertEquals("android", info.getString("osSystem"));
         assertEquals("1.0", info.getString("osVersion"));
         assertTrue(info.getInt("screenWidth") > 0 && info.getInt("screenHeight") > 0);
-        assertEquals("a1b2c3d4", info.getString("osId"));
+        // the device's Android id that the stand-in system gave
+        assertTrue(info.getString("osId").matches("[0-9a-f]{16}"));
+        assertEquals(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID), info.getString("osId"));
     }
 
     @Test

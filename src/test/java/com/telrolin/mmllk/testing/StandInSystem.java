@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -53,8 +55,12 @@ public final class StandInSystem {
     private StandInSystem() {
     }
 
-    /** Per Application: OkDownload with the app's context (downloads of the code's hosts go to the server), free disk space. */
+    /** Per Application: the device's Android id, OkDownload with the app's context (downloads of the code's hosts go to the server), free disk space. */
     public static void setUp(Application app, StandInServer server) throws Exception {
+        // a device's id, made per run; Android answers it from Settings.System too (moved to Secure), Robolectric does not
+        String androidId = String.format("%016x", new Random().nextLong());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         Field singleton = OkDownload.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
