@@ -36,9 +36,9 @@ public class KsFullScreenVideoAd {
                 () -> listener.onPageDismiss(), () -> listener.onVideoPlayEnd());
     }
 
-    /** Shared with KsRewardVideoAd: the page opens after the show call returns, as the SDK's own activity would. */
+    /** Shared with KsRewardVideoAd: the page, whose start StandInAdView reports after the show call returns. */
     static void showPage(Activity activity, String type, Runnable start, Runnable click, Runnable dismiss, Runnable end) {
-        activity.getWindow().getDecorView().post(() -> StandInAdView.showFullScreen(activity, "kuaishou", type, true, new StandInAdView.Listener() {
+        StandInAdView.showFullScreen(activity, "kuaishou", type, true, new StandInAdView.Listener() {
             @Override
             public void onShow() {
                 start.run();
@@ -58,6 +58,6 @@ public class KsFullScreenVideoAd {
             public void onVideoComplete() {
                 end.run();
             }
-        }));
+        });
     }
 }
