@@ -3,7 +3,6 @@ package com.telrolin.mmllk;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -131,18 +130,11 @@ public class GameSdk
     }
 
     /**
-     * Returns this app's versionName from its package info, or "" if the package lookup fails.
+     * Returns the Android version the device runs, e.g. "11".
      */
     private static String getDeviceInfo_OsVersion()
     {
-        try
-        {
-            return GameActivity.getContext().getPackageManager().getPackageInfo(GameActivity.getContext().getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        return "";
+        return Build.VERSION.RELEASE;
     }
 
     private static int getDeviceInfo_ScreenWidth()
@@ -273,16 +265,23 @@ public class GameSdk
             StringBuffer buffer = new StringBuffer();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 
-            do
+            try
             {
-                String line = reader.readLine();
-                if (line == null)
-                    break;
+                do
+                {
+                    String line = reader.readLine();
+                    if (line == null)
+                        break;
 
-                buffer.append(line);
+                    buffer.append(line);
+                }
+                while (true);
             }
-            while (true);
-            reader.close();
+            finally
+            {
+                reader.close();
+                process.destroy();
+            }
 
             String cpu = buffer.toString().toLowerCase();
 

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -43,7 +44,8 @@ public class GameSdkTest extends GameTestBase {
         assertEquals(GlobalConfig.OAid, info.getString("imei"));
         assertEquals(NiuDataAPI.getIMEI(), info.getString("imei"));
         assertEquals("android", info.getString("osSystem"));
-        assertEquals("1.0", info.getString("osVersion"));
+        // the Android version, not the app's "1.0"
+        assertEquals(Build.VERSION.RELEASE, info.getString("osVersion"));
         assertTrue(info.getInt("screenWidth") > 0 && info.getInt("screenHeight") > 0);
         // the device's Android id that the stand-in system gave
         assertTrue(info.getString("osId").matches("[0-9a-f]{16}"));

@@ -9,6 +9,9 @@ import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 import com.quatatec.unitionadbase.widget.logviewer.TraceAdLogger;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 public class MittHelper implements IIdentifierListener {
     private AppIdsUpdater _listener;
 
@@ -46,14 +49,21 @@ public class MittHelper implements IIdentifierListener {
         if(null == ctx){
             return "";
         }
-        // The array lets the lambda store the result. It is read as soon as getDeviceIds returns,
-        // so "" is returned unless OnSupport ran before InitSdk returned.
+        // The array lets the lambda store the result. OnSupport may come after InitSdk returns, so
+        // its answer is awaited for up to a second; without one "" is returned.
         final String []OAid = {""};
+        final CountDownLatch answered = new CountDownLatch(1);
          MittHelper helper = new MittHelper((ids) -> {
             TraceAdLogger.debug("-->OAid: = " + ids);
             OAid[0] = ids;
+            answered.countDown();
         });
         helper.getDeviceIds(ctx);
+        try {
+            answered.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return OAid[0];
     }
 }
