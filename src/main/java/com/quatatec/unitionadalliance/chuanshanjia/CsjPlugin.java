@@ -25,11 +25,11 @@ import com.quatatec.unitionadbase.utils.SpUtils;
 public class CsjPlugin extends AbsAlliancePlugin {
     @Override
     public void init(String appId) {
-        // Touches the SDK config class before any other SDK use. An Exception from this probe ends
-        // init with no state changed.
+        // Touches the SDK config class before any other SDK use. An Exception from this probe, or
+        // the class missing from the build, ends init with no state changed.
         try {
             TTAdConfig.class.getName();
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             return;
         }
 

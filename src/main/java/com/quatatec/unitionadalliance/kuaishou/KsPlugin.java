@@ -53,7 +53,7 @@ public class KsPlugin extends AbsAlliancePlugin {
             }
             // The id is stored under this class's name even when SDK init threw.
             SpUtils.setString(this.getClass().getName(), appId);
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             sLocalAppId = "";
         }
     }

@@ -36,7 +36,7 @@ public class MobVistaPlugin extends AbsAlliancePlugin {
             }
             try {
                 MIntegralSDK.class.getName();
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 return;
             }
             if (!TextUtils.equals(sLocalAppId, appId)) {

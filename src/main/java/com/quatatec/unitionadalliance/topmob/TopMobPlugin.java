@@ -31,11 +31,11 @@ public class TopMobPlugin extends AbsAlliancePlugin {
             if (TextUtils.isEmpty(appId)) {
                 return;
             }
-            // Probes for the SDK class before any SDK call. If an Exception is thrown here, init
-            // returns without recording the app id.
+            // Probes for the SDK class before any SDK call. If an Exception is thrown here, or the
+            // class is missing from the build, init returns without recording the app id.
             try {
                 AdSdk.class.getName();
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 //是否接入同盟SDK
                 return;
             }

@@ -30,7 +30,7 @@ public class YlhPlugin extends AbsAlliancePlugin {
             // SDK availability check
             try {
                 GDTADManager.class.getName();
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 return;
             }
 

@@ -23,7 +23,7 @@ public class TopMobAdTest extends GameTestBase {
     public void splash() {
         show("topmob_splash", true);
         assertNotNull(findText("topmob splash"));
-        close("close");
+        closeWhilePausedReportsOnResume();
     }
 
     @Test

@@ -35,6 +35,12 @@ public class YlhAdTest extends GameTestBase {
     }
 
     @Test
+    public void splashClosedWhilePausedIsReportedOnResume() {
+        showAd("youlianghui_splash", true, 10000);
+        closeWhilePausedReportsOnResume();
+    }
+
+    @Test
     public void selfRenderWithLeagueLogoClose() {
         showAd("youlianghui_selfrender", true, 10000);
         assertNotNull(findText("youlianghui selfrender"));

@@ -1,5 +1,6 @@
 package com.telrolin.mmllk.testing;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,16 @@ public abstract class GameTestBase {
     protected void close(String word) {
         assertTrue(word, tap(word));
         assertTrue(events.toString(), has("close"));
+    }
+
+    /** A splash closed while the game is paused (a click left it) reports its close only once the game resumes. */
+    protected void closeWhilePausedReportsOnResume() {
+        controller.pause();
+        assertTrue(tap("close"));
+        assertFalse(events.toString(), has("close", 500));
+        controller.resume();
+        // at once, well before the splash template's own 5 s countdown would close it
+        assertTrue(events.toString(), has("close", 1000));
     }
 
     /** The shown view of the current top activity whose text is the given text, or null. */

@@ -90,6 +90,7 @@ public class CsjDrawFeedAd extends CsjBaseAd {
                 }
             });
         } catch (Exception e) {
+            onLoadError(ErrorCode.AD_LOAD_EMPTY.errorCode, ErrorCode.AD_LOAD_EMPTY.errorMsg);
         }
     }
 

@@ -39,10 +39,6 @@ public class CsjRewardVideoAd extends CsjBaseAd {
             @MainThread
             @Override
             public void onError(int code, String message) {
-                // Code -1 is dropped silently, so the caller gets no load outcome for it.
-                if (code == -1) {
-                    return;
-                }
                 onLoadError(code + "", message);
             }
 

@@ -159,7 +159,6 @@ public class KsSelfRenderAd extends KsBaseAd {
             for (int i = 0; i < list.size(); i++) {
                 KsImage picture = list.get(i);
                 if (picture != null) {
-                    imagelist.add(picture.getImageUrl());
                     // Width and height come only from index 0; if that entry is null, no size is
                     // set.
                     if (i == 0) {
@@ -230,8 +229,9 @@ public class KsSelfRenderAd extends KsBaseAd {
         adInfoModel.isDownloadType = nativeAd.getInteractionType() == 1;
         if (!TextUtils.isEmpty(nativeAd.getActionDescription())) {
             adInfoModel.buttonText = nativeAd.getActionDescription();
+        } else {
+            adInfoModel.buttonText = adInfoModel.isDownloadType ? "立即下载" : "查看详情";
         }
-        adInfoModel.buttonText = adInfoModel.isDownloadType ? "立即下载" : "查看详情";
 
         adInfoModel.leagueLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.midas_kuaishu_league_logo);
         adInfoModel.adUnion = adInfoModel.parallelStrategy.adUnion;

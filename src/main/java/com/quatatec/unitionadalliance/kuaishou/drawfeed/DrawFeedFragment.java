@@ -42,12 +42,12 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
     private KsContentPage mContentPage;
     /**
      * Number of sub ads to request per round. It starts at 2 and is later set from the page's
-     * getSubCountInPage after each page load.
+     * getSubCountInPage after each page load, at most the 2 positions a round requests.
      */
     private int requestItemCount = 2;
     /**
      * Counts finished callbacks of the current round, successes and errors alike, so a round
-     * completes even when some requests fail.
+     * completes even when some requests fail. Each round gets a new counter.
      */
     private AtomicInteger mAdAtomic = new AtomicInteger(0);
     /**
@@ -73,9 +73,12 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
     }
 
     private AbsAdBusinessCallback buildAdBusinessCallback() {
+        // Answers of an earlier round, which a new round has replaced, are ignored.
+        final AtomicInteger round = mAdAtomic;
         return new AbsAdBusinessCallback() {
             @Override
             public void onAdLoaded(AdInfoModel adInfoModel) {
+                if (round != mAdAtomic) return;
                 mAdAtomic.incrementAndGet();
                 if (adInfoModel != null && adInfoModel.view != null) {
                     int index;
@@ -95,6 +98,7 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
 
             @Override
             public void onAdLoadError(String errorCode, String errorMsg) {
+                if (round != mAdAtomic) return;
                 mAdAtomic.incrementAndGet();
                 updateAdContentPage();
             }
@@ -184,8 +188,9 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
                     if (isFirstCallFast) {
                         return;
                     }
-                    // Each later page load starts a round sized to the sub slots the page reports.
-                    requestItemCount = mContentPage.getSubCountInPage();
+                    // Each later page load starts a round sized to the sub slots the page reports,
+                    // at most the 2 positions that loadSubAd requests.
+                    requestItemCount = Math.min(mContentPage.getSubCountInPage(), 2);
                     TraceAdLogger.debug("ContentPage onLoadFinish 可插入广告个数 :" + requestItemCount);
                     loadSubAd(requestItemCount);
                 }
@@ -208,7 +213,7 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
     private void loadSubAd(int requestItemCount) {
 
         mShowItemList.clear();
-        mAdAtomic.set(0);
+        mAdAtomic = new AtomicInteger(0);
         if (requestItemCount == 1) {
             InvokeProxyUtils.loadAd(DrawFeedUtils.getAdPosition1(), buildAdBusinessCallback());
         }

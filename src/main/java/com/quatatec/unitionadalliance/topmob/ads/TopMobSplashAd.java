@@ -98,9 +98,10 @@ public class TopMobSplashAd extends TopMobBaseAd {
         private boolean isExposure; //保证曝光只上报一次
         /**
          * True while the activity holding adInfoModel.view is paused. While it is set, onAdClosed
-         * reports nothing.
+         * reports nothing, and a close then is reported when the activity resumes.
          */
         private boolean isPause;
+        private boolean isClosePending;
 
         /**
          * Pause and resume from any other activity are ignored. onDestroy unregisters this
@@ -116,6 +117,10 @@ public class TopMobSplashAd extends TopMobBaseAd {
                         if (activity == adViewActivity) {
                             if (isPause) {
                                 isPause = false;
+                                if (isClosePending) {
+                                    isClosePending = false;
+                                    onAdClose();
+                                }
                             }
                         }
                     }
@@ -152,6 +157,8 @@ public class TopMobSplashAd extends TopMobBaseAd {
 
         @Override
         public void onAdPresent(ISplashAd iSplashAd) {
+            // Lifecycle tracking starts once the ad is presented.
+            LifeCycleManager.getInstance().registerLifeCycleCallback(onLifeCycleCallback);
             // Both onAdPresent and onAdExposure can report exposure. The shared flag keeps it to
             // one report, whichever comes first.
             if (!isExposure) {
@@ -177,6 +184,8 @@ public class TopMobSplashAd extends TopMobBaseAd {
 
             if (!isPause) {
                 onAdClose();
+            } else {
+                isClosePending = true;
             }
         }
 

@@ -90,12 +90,18 @@ public class YlhSplashAd extends YlhBaseAd {
          * This is true while the activity that holds the splash view is paused.
          */
         private boolean isPause;
+        /**
+         * A dismiss that came while the activity was paused, to be reported when it resumes.
+         */
+        private boolean isDismissPending;
 
         @Override
         public void onADDismissed() {
-            // A dismiss that arrives while that activity is paused is dropped. onAdClose is not
-            // sent for it later by this class.
-            if (isPause) return;
+            // A dismiss that arrives while that activity is paused is held until it resumes.
+            if (isPause) {
+                isDismissPending = true;
+                return;
+            }
             onAdClose();
         }
 
@@ -142,6 +148,10 @@ public class YlhSplashAd extends YlhBaseAd {
                         // adInfoModel.view. If that view is null, the flag is left unchanged.
                         if (splashActivity == activity && isPause) {
                             isPause = false;
+                            if (isDismissPending) {
+                                isDismissPending = false;
+                                onAdClose();
+                            }
                         }
                     }
                 } catch (Exception e) {
