@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.quatatec.smartgamesdk.GameOpenSDK;
+import com.quatatec.smartgamesdk.base.BaseApplication;
 import com.quatatec.unitionadbase.abs.AbsAlliancePlugin;
 import com.quatatec.unitionadbase.config.AdConfig;
 import com.quatatec.unitionadbase.global.GlobalConstants;
@@ -30,8 +31,10 @@ import com.quatatec.unitionadbusiness.provider.AlliancePluginProvider;
 import com.quatatec.unitionadbusiness.provider.ApiProvider;
 import com.quatatec.unitionadbusiness.utils.AdBusinessUtils;
 import com.telrolin.mmllk.testing.GameTestBase;
+import com.telrolin.mmllk.testing.StandInSystem;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -121,6 +124,21 @@ public class MidasAdSdkTest extends GameTestBase {
         };
         MidasAdSdk.registerUnitaryListener(listener);
         assertSame(listener, UnitaryProvider.getInstance().getUnitaryListener());
+    }
+
+    @Test
+    public void aFinishingActivityLeavesTheActivityStackWhereverItStands() throws Exception {
+        Field field = BaseApplication.class.getDeclaredField("activityLifecycleCallbacks");
+        field.setAccessible(true);
+        ApplicationLifecycleListener lifecycle = (ApplicationLifecycleListener) field.get(BaseApplication.getInstance());
+        // a second screen opens, then the game is brought back to the front over it and finishes
+        ActivityController<Activity> second = StandInSystem.launch(Activity.class, null);
+        second.pause();
+        controller.resume();
+        activity.finish();
+        controller.pause();
+        assertFalse(lifecycle.getActivityStack().contains(activity));
+        assertTrue(lifecycle.getActivityStack().contains(second.get()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.quatatec.unitionadbase.download;
 
+import java.util.Locale;
+
 public class ByteUtils {
 
     public static String getPrintSize(long size) {
@@ -15,22 +17,19 @@ public class ByteUtils {
         if (size < 1024L) {
             return String.valueOf(size) + "KB";
         }
-        else {
-            size = size / 1024L;
-        }
-        if (size < 1024L) {
-            //以MB为单位，先乘100再拆出整数和小数部分
-            size = size * 100L;
+        if (size < 1024L * 1024L) {
+            //以MB为单位，KB数先乘100再除于1024，拆出整数和两位小数
+            size = size * 100L / 1024L;
             return String
                     .valueOf((size / 100L))
-                    + "." + String.valueOf((size % 100L)) + "MB";
+                    + "." + String.format(Locale.US, "%02d", size % 100L) + "MB";
         }
         else {
             //否则如果要以GB为单位的，先除于1024再作同样的处理
-            size = size * 100L / 1024L;
+            size = size / 1024L * 100L / 1024L;
             return String
                     .valueOf((size / 100L)) + "."
-                    + String.valueOf((size % 100L)) + "GB";
+                    + String.format(Locale.US, "%02d", size % 100L) + "GB";
         }
     }
 }

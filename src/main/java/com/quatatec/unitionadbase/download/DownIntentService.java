@@ -1,6 +1,7 @@
 package com.quatatec.unitionadbase.download;
 
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.quatatec.unitionadbase.download.bean.DownloadParameter;
 import com.quatatec.unitionadbase.download.listener.DownLoadListener;
 import com.quatatec.unitionadbase.utils.ContextUtils;
@@ -104,8 +106,13 @@ public class DownIntentService extends IntentService {
             }
 
             @Override
-            public void taskEnd() {
-                Log.d(TAG, "taskEnd");
+            public void taskEnd(EndCause cause, Exception realCause) {
+                Log.d(TAG, "taskEnd " + cause, realCause);
+                // A failed or cancelled download has no file to install: its progress notification goes.
+                if (cause != EndCause.COMPLETED) {
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(notifyId);
+                    return;
+                }
                 installApp(getApplicationContext(), downloadManager.getFilePath());
                 downLoadNotificationHelper.downloadFinshShowNotify(notifyId, downloadManager.getFilePath());
             }

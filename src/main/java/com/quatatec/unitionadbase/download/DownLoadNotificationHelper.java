@@ -114,7 +114,8 @@ public class DownLoadNotificationHelper {
         mNotificationManager.notify(notify_id, mBuilder.build());
         Intent intent = new Intent(context, DownIntentService.class);
         intent.putExtra(DownIntentService.EXTRA_PATH, pathFile);
-        PendingIntent toThisIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification's own request code keeps its file apart from the other downloads'.
+        PendingIntent toThisIntent = PendingIntent.getService(context, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(toThisIntent).setContentText("下载完成， 请点击安装").setOngoing(false).setAutoCancel(true);
         mNotificationManager.notify(notify_id, mBuilder.build());
     }

@@ -95,12 +95,17 @@ public class DownloadManager {
         if (task == null) {
             throw new RuntimeException("task is null");
         }
+        // Without a listener here, the one given to the Builder is used.
+        if (listener == null && this.listener != null) {
+            downloadFile(this.listener);
+            return;
+        }
 
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             if (listener != null) {
                 listener.taskStart();
-                listener.taskEnd();
+                listener.taskEnd(EndCause.COMPLETED, null);
             }
             return;
         }
@@ -152,7 +157,7 @@ public class DownloadManager {
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
 
                 if (listener != null) {
-                    listener.taskEnd();
+                    listener.taskEnd(cause, realCause);
                 }
             }
         });

@@ -113,9 +113,8 @@ public class ApplicationLifecycleListener implements Application.ActivityLifecyc
             isBackground = false;
             foreground(activity);
         }
-        // Takes the newest entry still in the stack, not the activity being resumed; this is null
-        // when the stack is empty.
-        currActivity = activityStack.peekLast();
+        // The resumed activity is the top one, whatever its place in the stack.
+        currActivity = activity;
         LifeCycleManager.getInstance().notifyResumeEvent(activity);
         try {
             PackageManager pm = ContextUtils.getContext().getPackageManager();
@@ -140,9 +139,9 @@ public class ApplicationLifecycleListener implements Application.ActivityLifecyc
         preActivity = activity;
         //退出当前Activity
         if (activity.isFinishing()) {
-            // Treats the finishing activity as the newest stack entry and drops it here, so
-            // preActivity is worked out from the entries that remain.
-            activityStack.pollLast();
+            // Drops the finishing activity from the stack here, so preActivity is worked out from
+            // the entries that remain.
+            activityStack.remove(activity);
             if (activityStack.size() > 1) {
 
                 // The second-to-last remaining entry counts as previous; e.g. [A, B, C] with C

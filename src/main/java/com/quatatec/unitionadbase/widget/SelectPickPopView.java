@@ -1,6 +1,7 @@
 package com.quatatec.unitionadbase.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class SelectPickPopView extends BasePopupWindow {
             selectPickPopView.setSelectPickPopListener(selectPickPopListener);
             selectPickPopView.setPopupGravity(pickOrientationTop ? Gravity.TOP : Gravity.BOTTOM)
                     .setOutSideDismiss(true)
-                    .setBackgroundColor(android.R.color.transparent)
+                    .setBackgroundColor(Color.TRANSPARENT)
                     .showPopupWindow(anchorView);
         }
     }

@@ -454,9 +454,9 @@ public class AdStrategyProvider extends BaseStrategyProvider {
                 stopRunnable();
                 doReportUnitRequestDataPoint((mFirstTriggerEndRequestAdSourceTime - mFirstTriggerStartRequestAdSourceTime), mLoadSuccessList.size());
             }
-            //仅缓存模式，回调加载成功
+            //仅缓存模式，回调加载成功（回调缓存中成功的广告，而非失败的这个）
             if (isOnlyCacheAd) {
-                mAdBusinessCallback.onAdLoaded(adInfoModel);
+                mAdBusinessCallback.onAdLoaded(AdCacheProvider.getInstance().obtainAdInfoFromCache(mAdPositionId));
             }
         } else {
             //如果当前串行广告源集合为0，且加载失败回调数量与当前并行集合数量一致

@@ -160,10 +160,8 @@ public class ApiProvider {
                             }
                         } catch (Exception e) {
                             // Any exception during the fallback is still reported to the caller,
-                            // using the HTTP_RESPONSE_SUCCESS_CODE entry as code and message.
-                            httpCallback.onFailure(httpResponseCode
-                                    , Integer.parseInt(ErrorCode.HTTP_RESPONSE_SUCCESS_CODE.errorCode)
-                                    , ErrorCode.HTTP_RESPONSE_SUCCESS_CODE.errorMsg);
+                            // with the failure's own code and message.
+                            httpCallback.onFailure(httpResponseCode, errorCode, message);
                         }
                     }
 

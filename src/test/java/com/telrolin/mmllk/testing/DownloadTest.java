@@ -1,6 +1,7 @@
 package com.telrolin.mmllk.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.quatatec.unitionadbase.download.DownIntentService;
+import com.quatatec.unitionadbase.download.DownLoadNotificationHelper;
 import com.quatatec.unitionadbase.download.DownloadUtils;
 import com.quatatec.unitionadbase.download.bean.DownloadParameter;
 import com.quatatec.smartgamesdk.GameOpenSDK;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** J23: an operation ad's click downloads the APK from the stand-in server and hands it to the installer. */
 public class DownloadTest extends GameTestBase {
@@ -32,9 +36,13 @@ public class DownloadTest extends GameTestBase {
                         && "application/vnd.android.package-archive".equals(i.getType())).count();
     }
 
-    private static Notification lastNotification() {
+    private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    private static Notification lastNotification() {
+        return notifications().get(0);
     }
 
     private static String text(Notification notification) {
@@ -80,5 +88,24 @@ public class DownloadTest extends GameTestBase {
         assertEquals("下载完成， 请点击安装", text(done));
         done.contentIntent.send();
         assertTrue(waitFor(() -> installs() == 2, 10000));
+    }
+
+    @Test
+    public void aFailedDownloadInstallsNothingAndEachFinishedOneKeepsItsFile() throws Exception {
+        // the server has no such file: no installer and no "finished" notification
+        DownloadUtils.downloadApk(new DownloadParameter.Builder(app(), "https://adsense-api.example/stand-in/missing.apk").build());
+        assertTrue(waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /stand-in/missing.apk")), 10000));
+        assertFalse(waitFor(() -> installs() > 0 || !notifications().isEmpty(), 2000));
+
+        // two finished downloads: each notification's tap installs its own file, not the newest one
+        for (String name : new String[]{"first.apk", "second.apk"}) {
+            DownLoadNotificationHelper helper = new DownLoadNotificationHelper.Builder(app()).setAppName(name).build();
+            helper.downloadFinshShowNotify(DownLoadNotificationHelper.getNotifyId(), new File(app().getExternalCacheDir(), name).getPath());
+        }
+        assertEquals(2, notifications().size());
+        for (Notification done : notifications()) {
+            String name = String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TITLE)).replace("正在下载", "");
+            assertTrue(shadowOf(done.contentIntent).getSavedIntent().getStringExtra(DownIntentService.EXTRA_PATH).endsWith("/" + name));
+        }
     }
 }
