@@ -52,29 +52,29 @@ public class MidasAdSdk {
             GlobalConstants.sAdConfig = config;
             FloatingLogcatService.launch(application);
             TraceAdLogger.debug("初始化开始");
-            long label = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
             //牛数初始化
             StatisticUtils.init(application, config.getChannel(), config.getProductId(), config.getServerUrl(), config.getBusinessUrl());
 
-            TraceAdLogger.debug("时间计算  牛数初始化:" + (System.currentTimeMillis() - label));
-            // label is reset after each stage so each log shows only that stage's time in
+            TraceAdLogger.debug("时间计算  牛数初始化:" + (System.currentTimeMillis() - startTime));
+            // startTime is reset after each stage so each log shows only that stage's time in
             // milliseconds.
-            label = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             //注册Plugin加载类
             AlliancePluginProvider.getsInstance().init();
             //注册Activity生命周期监听
             LifecycleHelper.registerActivityLifecycle(application);
-            TraceAdLogger.debug("时间计算  联盟插件、生命周期注册:" + (System.currentTimeMillis() - label));
-            label = System.currentTimeMillis();
+            TraceAdLogger.debug("时间计算  联盟插件、生命周期注册:" + (System.currentTimeMillis() - startTime));
+            startTime = System.currentTimeMillis();
 
             //各联盟插件提前初始化
             AdBusinessUtils.preInit();
-            TraceAdLogger.debug("时间计算  各联盟提前初始化:" + (System.currentTimeMillis() - label));
-            label = System.currentTimeMillis();
+            TraceAdLogger.debug("时间计算  各联盟提前初始化:" + (System.currentTimeMillis() - startTime));
+            startTime = System.currentTimeMillis();
             //获取统一配置
             ApiProvider.obtainConfigurationConfig();
-            TraceAdLogger.debug("时间计算  获取统一配置:" + (System.currentTimeMillis() - label));
+            TraceAdLogger.debug("时间计算  获取统一配置:" + (System.currentTimeMillis() - startTime));
 
             //注册ARouterSdk
             ActionUtils.initARouter();
@@ -131,14 +131,14 @@ public class MidasAdSdk {
         } else {//否则进行请求 请求完毕后对回调进行判断
             AbsAdBusinessCallback adBusinessCallback = new AbsAdBusinessCallback() {
                 //防止多次回调
-                private boolean haveCalBacked;
+                private boolean hasCalledBack;
 
                 @Override
                 public void onAdLoaded(AdInfoModel adInfoModel) {
                     super.onAdLoaded(adInfoModel);
-                    if (adStatusListener != null && !haveCalBacked) {
+                    if (adStatusListener != null && !hasCalledBack) {
                         adStatusListener.callback(true);
-                        haveCalBacked = true;
+                        hasCalledBack = true;
                     }
 
                 }
@@ -146,9 +146,9 @@ public class MidasAdSdk {
                 @Override
                 public void onAdLoadError(String errorTag, String errorText) {
                     super.onAdLoadError(errorTag, errorText);
-                    if (adStatusListener != null && !haveCalBacked) {
+                    if (adStatusListener != null && !hasCalledBack) {
                         adStatusListener.callback(false);
-                        haveCalBacked = true;
+                        hasCalledBack = true;
                     }
                 }
 
@@ -159,8 +159,7 @@ public class MidasAdSdk {
             // after 20 s. That error reports false only if no load result came first. go runs on
             // the main thread because of subscribeOn.
             Observable.create(emitter -> {
-                AdStrategyProvider mAdStrategyProvider = AdStrategyProvider.getInstance();
-                mAdStrategyProvider.go(true, positionId, adBusinessCallback);
+                AdStrategyProvider.getInstance().go(true, positionId, adBusinessCallback);
             }).subscribeOn(AndroidSchedulers.mainThread())
                     .timeout(timeOut, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -91,13 +91,13 @@ public class GameSdk
         }
     }
 
-    public static void event(String appId, String eventName, String eventListJson)
+    public static void event(String eventCode, String eventName, String eventListJson)
     {
         try
         {
             // eventListJson must be the text of a JSON object. Malformed input is logged and the
             // event is dropped without telling the caller.
-            GameOpenSDK.trackEvent(appId, eventName, new org.json.JSONObject(eventListJson));
+            GameOpenSDK.trackEvent(eventCode, eventName, new JSONObject(eventListJson));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class BaseApplication extends MultiDexApplication {
         super.attachBaseContext(base);
         if (AppUtils.isMainProcess(base)) {
             // Android Q 及以上版本获取 OAID
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // 移动联盟
                 try {
                     JLibrary.InitEntry(base);

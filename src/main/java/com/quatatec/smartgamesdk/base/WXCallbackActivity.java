@@ -39,8 +39,7 @@ public abstract class WXCallbackActivity extends Activity implements IWXAPIEvent
         // dereferenced here without a check.
         iWxApi = WXAPIFactory.createWXAPI(this, GlobalConfig.sInitConfig.getWxAppId(), false);
         try {
-            Intent intent = getIntent();
-            iWxApi.handleIntent(intent, this);
+            iWxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }

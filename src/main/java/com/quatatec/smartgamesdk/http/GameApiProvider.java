@@ -82,8 +82,7 @@ public class GameApiProvider {
             postBody.put("code", code);
             // This is the id saved by touristLogin, or "" if no tourist login has been stored yet
             // or clearUserInfo ran since.
-            String userId = LocalPreferencesUtils.getTouristIdFromSp();
-            postBody.put("touristId", userId);
+            postBody.put("touristId", LocalPreferencesUtils.getTouristIdFromSp());
         } catch (Exception e) {
             e.printStackTrace();
         }

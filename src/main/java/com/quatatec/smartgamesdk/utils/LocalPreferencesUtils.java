@@ -11,10 +11,10 @@ public class LocalPreferencesUtils {
     /**
      * 保存测试与正式环境的sp
      *
-     * @param format
+     * @param isFormal
      */
-    public static void putEnvironmentInSp(boolean format) {
-        SpUtils.setBoolean("sp_game_environment", format);
+    public static void putEnvironmentInSp(boolean isFormal) {
+        SpUtils.setBoolean("sp_game_environment", isFormal);
     }
 
     /**

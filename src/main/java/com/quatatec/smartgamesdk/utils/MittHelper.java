@@ -20,11 +20,11 @@ public class MittHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        int resultCode = CallFromReflect(cxt);
+        int resultCode = initMdidSdk(cxt);
         TraceAdLogger.debug("resultCode = " + resultCode);
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         // The result code is only logged; the OAID itself arrives through OnSupport.
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
@@ -53,9 +53,9 @@ public class MittHelper implements IIdentifierListener {
         // its answer is awaited for up to a second; without one "" is returned.
         final String []OAid = {""};
         final CountDownLatch answered = new CountDownLatch(1);
-         MittHelper helper = new MittHelper((ids) -> {
-            TraceAdLogger.debug("-->OAid: = " + ids);
-            OAid[0] = ids;
+         MittHelper helper = new MittHelper((oaid) -> {
+            TraceAdLogger.debug("-->OAid: = " + oaid);
+            OAid[0] = oaid;
             answered.countDown();
         });
         helper.getDeviceIds(ctx);
