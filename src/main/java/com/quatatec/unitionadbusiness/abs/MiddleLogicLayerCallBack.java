@@ -36,7 +36,7 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
     /**
      * 记录上一次操作（加载、曝光）的时间戳
      */
-    private long mOperateTempTime;
+    private long mLastOperateTime;
 
     /**
      * Wraps a callback: each event updates local state and reports, then is passed on.
@@ -49,14 +49,14 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
     @Override
     public void onAdLoaded(AdInfoModel adInfoModel) {
         super.onAdLoaded(adInfoModel);
-        mOperateTempTime = System.currentTimeMillis();
+        mLastOperateTime = System.currentTimeMillis();
         mAbsAdCallBack.onAdLoaded(adInfoModel);
     }
 
     @Override
-    public void onAdLoadError(String mTag, String msg) {
-        super.onAdLoadError(mTag, msg);
-        mAbsAdCallBack.onAdLoadError(mTag, msg);
+    public void onAdLoadError(String errorCode, String errorMsg) {
+        super.onAdLoadError(errorCode, errorMsg);
+        mAbsAdCallBack.onAdLoadError(errorCode, errorMsg);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
                 // Passes the load time before it is overwritten below. Later click, close and
                 // reward reports then measure from the exposure, or from load if no exposure
                 // happened.
-                StatisticUtils.advertisingOfferShow(adInfoModel, mOperateTempTime);
+                StatisticUtils.advertisingOfferShow(adInfoModel, mLastOperateTime);
             }
-            mOperateTempTime = System.currentTimeMillis();
+            mLastOperateTime = System.currentTimeMillis();
             mAbsAdCallBack.onAdExposure(adInfoModel);
             String adPositionId = adInfoModel.adPositionId;
             //记录广告位曝光时间
@@ -91,7 +91,7 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
         if (!isClicked) {
             TraceAdLogger.process("广告点击事件", adInfoModel);
             if (!adInfoModel.isOperationPosition)
-                StatisticUtils.advertisingClick(adInfoModel, mOperateTempTime);
+                StatisticUtils.advertisingClick(adInfoModel, mLastOperateTime);
             isClicked = true;
         }
         mAbsAdCallBack.onAdClick(adInfoModel);
@@ -110,9 +110,9 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
             if (!adInfoModel.isOperationPosition) {
                 //激励广告关闭和非激励关闭事件区分
                 if (TextUtils.equals(AdType.REWARD_VIDEO.adType, adType)) {
-                    StatisticUtils.advertisingRewardedClose(adInfoModel, mOperateTempTime);
+                    StatisticUtils.advertisingRewardedClose(adInfoModel, mLastOperateTime);
                 } else {
-                    StatisticUtils.advertisingClose(adInfoModel, mOperateTempTime);
+                    StatisticUtils.advertisingClose(adInfoModel, mLastOperateTime);
                 }
             }
             mAbsAdCallBack.onAdClose(adInfoModel);
@@ -140,7 +140,7 @@ public class MiddleLogicLayerCallBack extends AbsAdBusinessCallback {
         String adType = adInfoModel.adType;
         //广告运营位置的不进行埋点上报
         if (!adInfoModel.isOperationPosition && TextUtils.equals(AdType.REWARD_VIDEO.adType, adType)) {
-            StatisticUtils.advertisingRewarded(adInfoModel, mOperateTempTime);
+            StatisticUtils.advertisingRewarded(adInfoModel, mLastOperateTime);
         }
         mAbsAdCallBack.onAdVideoComplete(adInfoModel);
 

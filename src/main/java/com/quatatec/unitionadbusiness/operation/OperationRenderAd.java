@@ -122,7 +122,7 @@ public class OperationRenderAd extends AbsBaseAd {
     public void bindAdToView(AdInfoModel adInfoModel, ViewGroup adViewParent, List<View> clickViewList) {
         // Each click view gets a new listener, replacing any listener it already had.
         for (View view : clickViewList) {
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 // contentType 1 downloads an APK and 2 or 3 opens a web page. Any other value only
                 // reports the click.
                 if (adInfoModel.contentType == 1) {

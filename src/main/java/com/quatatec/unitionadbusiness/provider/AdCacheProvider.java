@@ -41,15 +41,15 @@ public class AdCacheProvider {
      * 保存广告位的映射表
      *
      * @param currentAdPositionId 当前广告位
-     * @param currentVal          当前广告位下面的的虚拟广告位集合
-     * @param val                 当前广告位下面的虚拟广告位的值
+     * @param brotherAdPositionIds 当前广告位下面的的虚拟广告位集合
+     * @param parentAdPositionId  当前广告位下面的虚拟广告位的值
      */
-    public void saveAdPositionIncludeMap(String currentAdPositionId, List<String> currentVal, String val) {
+    public void saveAdPositionIncludeMap(String currentAdPositionId, List<String> brotherAdPositionIds, String parentAdPositionId) {
         try {
-            if (currentVal != null && currentVal.size() > 0) {
-                if (currentVal.contains(currentAdPositionId)) {
-                    for (String str : currentVal) {
-                        mIncludeMap.put(str, val);
+            if (brotherAdPositionIds != null && brotherAdPositionIds.size() > 0) {
+                if (brotherAdPositionIds.contains(currentAdPositionId)) {
+                    for (String brotherAdPositionId : brotherAdPositionIds) {
+                        mIncludeMap.put(brotherAdPositionId, parentAdPositionId);
                     }
                 } else {
                     mIncludeMap.remove(currentAdPositionId);
@@ -100,7 +100,7 @@ public class AdCacheProvider {
             adInfoModels.add(adInfoModel);
             // The list is ordered by AdInfoModel's natural order. The head is what
             // obtainAdInfoFromCache returns.
-            Collections.sort((adInfoModels));
+            Collections.sort(adInfoModels);
             mAdCacheMap.put(adPositionId, adInfoModels);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class AdCacheProvider {
         } catch (Exception e) {
         }
         if (adInfoModels.size() > 0) {
-            Collections.sort((adInfoModels));
+            Collections.sort(adInfoModels);
         }
         return adInfoModels;
     }
@@ -191,7 +191,7 @@ public class AdCacheProvider {
             adPositionId = getRealAdPositionIdValue(adPositionId);
             ArrayList<AdInfoModel> adInfoModels = mAdCacheMap.get(adPositionId);
             if (adInfoModels == null) return;
-            String aId = adInfoModel.parallelStrategy.adId;
+            String adId = adInfoModel.parallelStrategy.adId;
 
             Iterator<AdInfoModel> iterator = adInfoModels.iterator();
             // 迭代过程中不能用 ArrayList.remove()，只能用 Iterator.remove()
@@ -199,7 +199,7 @@ public class AdCacheProvider {
                 while (iterator.hasNext()) {
                     AdInfoModel model = iterator.next();
                     // Every entry with this adId is removed, not only this instance.
-                    if (TextUtils.equals(aId, model.parallelStrategy.adId)) {
+                    if (TextUtils.equals(adId, model.parallelStrategy.adId)) {
                         iterator.remove();
                     }
                 }

@@ -31,7 +31,7 @@ public class AdCloseFrequencyProvider {
     // 自然日内不显示 关闭 记录保存日期的 key 前缀
     private static final String SP_KEY_PREFIX_AD_CLOSE_DATE = "sp_key_prefix_ad_close_date";
     // 本次日内不显示 关闭 保存的map集合
-    private ConcurrentHashMap<String, Boolean> currentTimeAdPositionMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Boolean> closedThisLaunchMap = new ConcurrentHashMap<>();
 
     private AdCloseFrequencyProvider() {
     }
@@ -62,7 +62,7 @@ public class AdCloseFrequencyProvider {
     public void clear() {
         try {
             TraceAdLogger.debug(TAG + "热启动 清空当前次map");
-            currentTimeAdPositionMap.clear();
+            closedThisLaunchMap.clear();
         } catch (Exception e) {
         }
     }
@@ -71,17 +71,17 @@ public class AdCloseFrequencyProvider {
      * 获取当前 广告位关闭的 的模式 是当前次还是自然日
      */
     private int getServerCloseSenseMode(String adPositionId) {
-        int current = SpUtils.getInt(SP_KEY_PREFIX_AD_CLOSE_SENSE_MODE + adPositionId, 0);
+        int closeMode = SpUtils.getInt(SP_KEY_PREFIX_AD_CLOSE_SENSE_MODE + adPositionId, 0);
         String mode;
-        if (current == 1) {
+        if (closeMode == 1) {
             mode = "自然日内部展示";
-        } else if (current == 2) {
+        } else if (closeMode == 2) {
             mode = "本次内部展示";
         } else {
             mode = "不处理";
         }
         TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "获取服务端关闭模式 :" + mode);
-        return current;
+        return closeMode;
     }
 
     /**
@@ -98,7 +98,7 @@ public class AdCloseFrequencyProvider {
             SpUtils.setString(SP_KEY_PREFIX_AD_CLOSE_DATE + adPositionId, todayDate);
         } else if (mode == 2) {
             TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "保存广告位关闭状态 :" + true);
-            currentTimeAdPositionMap.put(adPositionId, true);
+            closedThisLaunchMap.put(adPositionId, true);
         } else {
             TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "关闭 + 不处理");
         }
@@ -130,12 +130,12 @@ public class AdCloseFrequencyProvider {
             }
         } else if (mode == 2) {
             TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "自然日内部展示模式");
-            if (!currentTimeAdPositionMap.containsKey(adPositionId)) {
+            if (!closedThisLaunchMap.containsKey(adPositionId)) {
                 isAvailable = true;
                 TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "可用 + 没有进行请求和展示过");
             } else {
                 // Unboxes the stored flag. saveCloseParams only ever stores true.
-                boolean isClose = currentTimeAdPositionMap.get(adPositionId);
+                boolean isClose = closedThisLaunchMap.get(adPositionId);
                 if (isClose) {
                     isAvailable = false;
                     TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "不可用 + 已经关闭过");

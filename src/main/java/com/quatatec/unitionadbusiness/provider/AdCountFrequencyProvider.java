@@ -97,8 +97,8 @@ public class AdCountFrequencyProvider {
      */
     private String generateFrequencyControlKey(String adPositionId) {
         try {
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String date = sDateFormat.format(new Date());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            String date = dateFormat.format(new Date());
             return date + "__" + adPositionId;
         } catch (Exception e) {
             return null;

@@ -43,11 +43,11 @@ public class AdStrategyProvider extends BaseStrategyProvider {
     }
 
     /**
-     * @param now             是否为预加载，true：预加载，不仅会请求接口，还会下载广告物料，另外，不会处理广告展示，仅处理进入缓存
+     * @param isPreload       是否为预加载，true：预加载，不仅会请求接口，还会下载广告物料，另外，不会处理广告展示，仅处理进入缓存
      * @param adPositionId    广告位id
      * @param adBusinessCallback 接口回调
      */
-    public void go(boolean now, String adPositionId, AbsAdBusinessCallback adBusinessCallback) {
+    public void go(boolean isPreload, String adPositionId, AbsAdBusinessCallback adBusinessCallback) {
         //接口回调
         if (adBusinessCallback == null) {
             adBusinessCallback = new AbsAdBusinessCallback() {
@@ -70,7 +70,7 @@ public class AdStrategyProvider extends BaseStrategyProvider {
         AdInfoModel cacheInfo = AdCacheProvider.getInstance().obtainAdInfoFromCache(adPositionId);
         // In preload mode, an existing cache ends the call with no callback at all, neither
         // success nor error.
-        if (now) {
+        if (isPreload) {
             if (cacheInfo != null) {
                 //预加载时已存在缓存，不再请求
                 return; // 不返回成功
@@ -81,10 +81,10 @@ public class AdStrategyProvider extends BaseStrategyProvider {
             // checked there.
             if (cacheInfo != null) {
                 //有缓存 优先检测当前广告位是否受控
-                boolean isFrequency = AdTimeIntervalProvider.getsInstance().isAvailable(adPositionId);
-                boolean isCloseFrequency = AdCloseFrequencyProvider.getsInstance().isAvailable(adPositionId);
-                boolean isCountFrequency = AdCountFrequencyProvider.getsInstance().isAvailable(adPositionId);
-                if (isFrequency && isCloseFrequency && isCountFrequency) {
+                boolean isIntervalAvailable = AdTimeIntervalProvider.getsInstance().isAvailable(adPositionId);
+                boolean isCloseAvailable = AdCloseFrequencyProvider.getsInstance().isAvailable(adPositionId);
+                boolean isCountAvailable = AdCountFrequencyProvider.getsInstance().isAvailable(adPositionId);
+                if (isIntervalAvailable && isCloseAvailable && isCountAvailable) {
                     toShow(cacheInfo);
                     return;
                 }
@@ -93,7 +93,7 @@ public class AdStrategyProvider extends BaseStrategyProvider {
 
         // This must be set before strategyApiRequest, because requestAd and the result handlers
         // read it to choose between caching only and showing.
-        isOnlyCacheAd = now;
+        isOnlyCacheAd = isPreload;
 
         strategyApiRequest();
     }
@@ -186,12 +186,12 @@ public class AdStrategyProvider extends BaseStrategyProvider {
                 AdCountFrequencyProvider.getsInstance().saveServerCountFrequencyCount(mAdPositionId, frequencyLimit);
                 // These flags are negated: true means that limit blocks the position now. In go
                 // the same calls mean the opposite (true means available).
-                boolean isFrequency = !AdTimeIntervalProvider.getsInstance().isAvailable(mAdPositionId);
-                boolean isCloseFrequency = !AdCloseFrequencyProvider.getsInstance().isAvailable(mAdPositionId);
-                boolean isCountFrequency = !AdCountFrequencyProvider.getsInstance().isAvailable(mAdPositionId);
+                boolean isIntervalLimited = !AdTimeIntervalProvider.getsInstance().isAvailable(mAdPositionId);
+                boolean isCloseLimited = !AdCloseFrequencyProvider.getsInstance().isAvailable(mAdPositionId);
+                boolean isCountLimited = !AdCountFrequencyProvider.getsInstance().isAvailable(mAdPositionId);
 
                 /*****************广告位开关判断********************/
-                if (!isFrequency && !isCloseFrequency && !isCountFrequency) {
+                if (!isIntervalLimited && !isCloseLimited && !isCountLimited) {
                     // 未配置最佳等待时间时默认为5
                     mAdStrategyLayerModel.realBestwaiting = mAdStrategyLayerModel.realBestwaiting == 0 ? 5 : mAdStrategyLayerModel.realBestwaiting;
                     mStatisticBaseProperties.setUnitBestWaiting(mAdStrategyLayerModel.realBestwaiting);
@@ -235,9 +235,9 @@ public class AdStrategyProvider extends BaseStrategyProvider {
                     }
                 } else {
                     TraceAdLogger.process("服务器受控 "
-                            + "广告位:" + mAdPositionId + "时间间隔是否受控:" + (isFrequency ? "是" : "否")
-                            + "关闭模式是否受控:" + (isCloseFrequency ? "是" : "否")
-                            + "频控次数是否受控:" + (isCountFrequency ? "是" : "否"));
+                            + "广告位:" + mAdPositionId + "时间间隔是否受控:" + (isIntervalLimited ? "是" : "否")
+                            + "关闭模式是否受控:" + (isCloseLimited ? "是" : "否")
+                            + "频控次数是否受控:" + (isCountLimited ? "是" : "否"));
                     ErrorCode error = ErrorCode.AD_POSITION_NOT_AVAILABLE;
                     setErrorCallback(mAdBusinessCallback, error.errorCode, error.errorMsg);
                 }
@@ -268,7 +268,7 @@ public class AdStrategyProvider extends BaseStrategyProvider {
         //如果没有策略集合，则结束请求
         if (mSerialStrategyList.size() == 0) {
             /*****************异常点：所有广告源加载失败********************/
-            TraceAdLogger.process(("广告位:" + mAdPositionId + "广告策略请求完毕且全部请求失败"));
+            TraceAdLogger.process("广告位:" + mAdPositionId + "广告策略请求完毕且全部请求失败");
             stopRunnable();
             ErrorCode error = ErrorCode.AD_REQUEST_OVER_AND_FAILED;
 
@@ -281,13 +281,13 @@ public class AdStrategyProvider extends BaseStrategyProvider {
         // 每次先移除第一个，并记录
         SerialStrategy serialStrategy = mSerialStrategyList.remove(0);
         mSerialStrategy = serialStrategy;
-        ArrayList<ParallelStrategy> mParallelStrategyList = serialStrategy.adList;
+        ArrayList<ParallelStrategy> parallelStrategyList = serialStrategy.adList;
 
         //修正广告源权重配置
-        StrategyUtils.fixFrequencyWithParallelStrategy(mParallelStrategyList);
+        StrategyUtils.fixFrequencyWithParallelStrategy(parallelStrategyList);
 
         //如果不存在并行广告源，执行下一层请求
-        if (mParallelStrategyList == null || mParallelStrategyList.size() == 0) {
+        if (parallelStrategyList == null || parallelStrategyList.size() == 0) {
             stopRunnable();
             adResourceRequest();
             return;
@@ -298,17 +298,17 @@ public class AdStrategyProvider extends BaseStrategyProvider {
         mLoadSuccessList.clear();
 
         //按权重排序
-        Collections.sort(mParallelStrategyList);
+        Collections.sort(parallelStrategyList);
 
         // 每层请求重新开启超时功能
         stopRunnable();
         startRunnable();
 
         //累加广告源请求数
-        mUnitRequestNum += mParallelStrategyList.size();
+        mUnitRequestNum += parallelStrategyList.size();
 
         // 拷贝一份用于遍历
-        ArrayList<ParallelStrategy> tempParallelStrategyList = new ArrayList<>(mParallelStrategyList);
+        ArrayList<ParallelStrategy> tempParallelStrategyList = new ArrayList<>(parallelStrategyList);
         for (final ParallelStrategy parallelStrategy : tempParallelStrategyList) {
             if (parallelStrategy == null) {
                 continue;
@@ -343,18 +343,18 @@ public class AdStrategyProvider extends BaseStrategyProvider {
             final AbsAlliancePlugin alliancePlugin = AlliancePluginProvider.getsInstance().getAlliancePlugin(parallelStrategy.adUnion);
             // Each source gets its own listener. An unknown union reports through it, so it is
             // counted as a failure like any other.
-            IRequestAdListener mAdRequestListener = buildIRequestAdListener();
+            IRequestAdListener adRequestListener = buildIRequestAdListener();
             if (alliancePlugin != null) {
                 // The plugin is initialised with this source's adsAppId only when
                 // AppUtils.enableInit allows it for its union code.
                 if (AppUtils.enableInit(alliancePlugin.unionCode())) {
                     alliancePlugin.init(parallelStrategy.adsAppId);
                 }
-                alliancePlugin.requestAd(adInfoModel, isOnlyCacheAd, mAdRequestListener);
+                alliancePlugin.requestAd(adInfoModel, isOnlyCacheAd, adRequestListener);
             } else {
                 /*****************异常点：不支持该广告联盟********************/
                 ErrorCode error = ErrorCode.NO_UNION_ERROR;
-                mAdRequestListener.onLoadError(adInfoModel, error.errorCode, error.errorMsg);
+                adRequestListener.onLoadError(adInfoModel, error.errorCode, error.errorMsg);
             }
         }
     }
@@ -499,7 +499,7 @@ public class AdStrategyProvider extends BaseStrategyProvider {
             }
         }
 
-        ExceptionUtils.dealWidthYlhInitException(adInfoModel,errorCode);
+        ExceptionUtils.dealWithYlhInitException(adInfoModel,errorCode);
     }
 
     /**
@@ -650,9 +650,9 @@ public class AdStrategyProvider extends BaseStrategyProvider {
                 Iterator<ParallelStrategy> iterator = copyList.iterator();
                 while (iterator.hasNext()) {
                     ParallelStrategy parallelStrategy = iterator.next();
-                    for (ParallelStrategy tmp : mLoadFailedList) {
+                    for (ParallelStrategy failedStrategy : mLoadFailedList) {
                         // Failed sources are matched by adId, not by object identity.
-                        if (TextUtils.equals(tmp.adId, parallelStrategy.adId)) {
+                        if (TextUtils.equals(failedStrategy.adId, parallelStrategy.adId)) {
                             iterator.remove();
                             break;
                         }

@@ -45,10 +45,10 @@ public class AdTimeIntervalProvider {
      * @param adPositionId
      * @return 0秒表示本地没有该广告位的配置信息
      */
-    private long getSererTimeInterval(String adPositionId) {
-        long index = SpUtils.getLong(SP_KEY_PREFIX_SERVER_TIME_INTERVAL_CONFIG + adPositionId, 0);
-        TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "获取本地存储服务器间隔时间(秒) :" + index);
-        return index;
+    private long getServerTimeInterval(String adPositionId) {
+        long serverTimeInterval = SpUtils.getLong(SP_KEY_PREFIX_SERVER_TIME_INTERVAL_CONFIG + adPositionId, 0);
+        TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "获取本地存储服务器间隔时间(秒) :" + serverTimeInterval);
+        return serverTimeInterval;
     }
 
 
@@ -70,7 +70,7 @@ public class AdTimeIntervalProvider {
      */
     public boolean isAvailable(String adPositionId) {
         // A missing config reads as 0, which means no interval limit.
-        long serverTimeInterval = getSererTimeInterval(adPositionId);
+        long serverTimeInterval = getServerTimeInterval(adPositionId);
         //配置时间为0秒
         if(serverTimeInterval == 0) {
             TraceAdLogger.debug(TAG + "广告位:" + adPositionId + "可用" + " + " + "服务端配置时间为0");

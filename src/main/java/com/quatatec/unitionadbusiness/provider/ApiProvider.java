@@ -296,10 +296,9 @@ public class ApiProvider {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    String key = allianceAppInfoModel.advertUnion;
                                     // advertUnion is used as the unionCode that looks up the
                                     // plugin.
-                                    singleInit(key, allianceAppInfoModel);
+                                    singleInit(allianceAppInfoModel.advertUnion, allianceAppInfoModel);
                                 }
                             }
                         }
@@ -311,9 +310,9 @@ public class ApiProvider {
         });
     }
 
-    private static void singleInit(String key, AllianceAppInfoModel allianceAppInfoModel) {
+    private static void singleInit(String unionCode, AllianceAppInfoModel allianceAppInfoModel) {
         // A union with no loaded plugin returns null and is skipped.
-        AbsAlliancePlugin plugin = AlliancePluginProvider.getsInstance().getAlliancePlugin(key);
+        AbsAlliancePlugin plugin = AlliancePluginProvider.getsInstance().getAlliancePlugin(unionCode);
         if(plugin != null) {
             TraceAdLogger.debug("api plugin init : " + plugin.getClass().getName() + "appId : " + allianceAppInfoModel.advertId);
             //是否符合初始化策略

@@ -11,7 +11,7 @@ public class ExceptionUtils {
     /**
      * 优量汇返回错误码2001时 清空插件本地缓存的AppId
      */
-    public static void dealWidthYlhInitException(AdInfoModel adInfoModel, String errorCode) {
+    public static void dealWithYlhInitException(AdInfoModel adInfoModel, String errorCode) {
         if (adInfoModel == null) {
             return;
         }

@@ -98,17 +98,17 @@ public class StrategyUtils {
         // Counts layers with more than one entry. The result is 1 when every layer has more than
         // one (also for an empty list), 2 when only some do, and 0 when none do; layer sizes 2, 1,
         // 3 give 2.
-        int single = 0;
+        int multiSourceLayerCount = 0;
         final int size = serialStrategyList.size();
         for (SerialStrategy serialStrategy : serialStrategyList) {
             if (serialStrategy.adList != null && serialStrategy.adList.size() > 1) {
-                single++;
+                multiSourceLayerCount++;
             }
         }
         int unitRequestType = 0;
-        if (single == size) {
+        if (multiSourceLayerCount == size) {
             unitRequestType = 1;
-        } else if (single >= 1) {
+        } else if (multiSourceLayerCount >= 1) {
             unitRequestType = 2;
         }
         return unitRequestType;
