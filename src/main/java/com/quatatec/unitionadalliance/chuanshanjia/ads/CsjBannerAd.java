@@ -35,7 +35,7 @@ public class CsjBannerAd extends CsjBaseAd {
         // With no current activity no request is made, and neither onLoadError nor onLoadSuccess
         // is called.
         if (activity != null) {
-            TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
             int screenWidth = DeviceUtils.getScreenWidth();
             // Express width is the full screen width converted to dp. The height is passed as 0.
             int width = DeviceUtils.px2dp(screenWidth);
@@ -50,7 +50,7 @@ public class CsjBannerAd extends CsjBaseAd {
             CsjCommonUtils.buildAdLoadSeqAndPrimeRit(adSlotBuilder, adInfoModel);
 
             AdSlot adSlot = adSlotBuilder.build();
-            mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 @MainThread
                 public void onError(int code, String message) {
@@ -124,8 +124,8 @@ public class CsjBannerAd extends CsjBaseAd {
                     try {
                         TraceAdLogger.debug("穿山甲 横幅广告销毁");
                         if (adInfoModel.cacheObject != null && adInfoModel.cacheObject instanceof TTNativeExpressAd) {
-                            TTNativeExpressAd transferAd = (TTNativeExpressAd) adInfoModel.cacheObject;
-                            transferAd.destroy();
+                            TTNativeExpressAd expressAd = (TTNativeExpressAd) adInfoModel.cacheObject;
+                            expressAd.destroy();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -55,26 +55,26 @@ public class CsjDrawFeedAd extends CsjBaseAd {
         CsjCommonUtils.buildAdLoadSeqAndPrimeRit(adSlotBuilder, adInfoModel);
 
         AdSlot slot = adSlotBuilder.build();
-        TTAdNative mTTAdNative;
+        TTAdNative adNative;
         try {
-            mTTAdNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
-            mTTAdNative.loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {
+            adNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
+            adNative.loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     onLoadError(code + "", msg);
                 }
 
                 @Override
-                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ad) {
+                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     // A null first element counts as an empty load, the same as a null or empty
                     // list.
-                    if (ad == null || ad.size() == 0 || ad.get(0) == null) {
+                    if (ads == null || ads.size() == 0 || ads.get(0) == null) {
                         ErrorCode adEmpty = ErrorCode.AD_LOAD_EMPTY;
                         onLoadError(adEmpty.errorCode, adEmpty.errorMsg);
                         return;
                     }
 
-                    TTNativeExpressAd ttAd = ad.get(0);
+                    TTNativeExpressAd ttAd = ads.get(0);
                     ttAd.setCanInterruptVideoPlay(true);
 
                     // The callback and cache are set before render(), so render callbacks can

@@ -35,8 +35,8 @@ public class CsjInteractionAd extends CsjBaseAd {
         CsjCommonUtils.buildAdLoadSeqAndPrimeRit(adSlotBuilder, adInfoModel);
 
         AdSlot adSlot = adSlotBuilder.build();
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
-        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(ContextUtils.getContext());
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             @MainThread
             public void onError(int code, String message) {
@@ -91,9 +91,9 @@ public class CsjInteractionAd extends CsjBaseAd {
             // no longer be shown.
             onAdClose();
             if (adInfoModel.cacheObject != null && adInfoModel.cacheObject instanceof TTNativeExpressAd) {
-                TTNativeExpressAd transferAd = (TTNativeExpressAd) adInfoModel.cacheObject;
+                TTNativeExpressAd expressAd = (TTNativeExpressAd) adInfoModel.cacheObject;
                 TraceAdLogger.debug("穿山甲 插屏广告销毁");
-                transferAd.destroy();
+                expressAd.destroy();
             }
         }
 

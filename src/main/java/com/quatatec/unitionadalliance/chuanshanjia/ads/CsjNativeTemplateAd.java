@@ -164,7 +164,7 @@ public class CsjNativeTemplateAd extends CsjBaseAd {
                     boolean isScale = false;
 
                     @Override
-                    public void a(boolean b) {
+                    public void a(boolean hasWindowFocus) {
                     }
 
                     @Override
@@ -189,8 +189,8 @@ public class CsjNativeTemplateAd extends CsjBaseAd {
 
                                 if (temporaryView.getParent() instanceof ViewGroup) {
                                     ViewGroup parent = (ViewGroup) temporaryView.getParent();
-                                    float width1 = (float) (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
-                                    if (width1 <= 0) {
+                                    float parentInnerWidth = (float) (parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
+                                    if (parentInnerWidth <= 0) {
                                         return;
                                     }
                                     if (width <= 0) {
@@ -199,7 +199,7 @@ public class CsjNativeTemplateAd extends CsjBaseAd {
                                     // Scale maps the template's px width onto the parent's inner
                                     // width. For example, a 720 px inner width over 360 dp at
                                     // density 3 (1080 px) gives about 0.667.
-                                    float scale = width1 * 1.0f / DeviceUtils.dp2px(width);
+                                    float scale = parentInnerWidth * 1.0f / DeviceUtils.dp2px(width);
                                     // Pivoting at the top-left keeps the scaled content anchored
                                     // to the parent's top-left corner.
                                     temporaryView.setPivotX(0);

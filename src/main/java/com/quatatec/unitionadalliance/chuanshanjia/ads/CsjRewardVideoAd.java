@@ -44,15 +44,15 @@ public class CsjRewardVideoAd extends CsjBaseAd {
 
             @MainThread
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd mttRewardVideoAd) {
-                if (mttRewardVideoAd == null) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
+                if (rewardVideoAd == null) {
                     ErrorCode error = ErrorCode.AD_LOAD_EMPTY;
                     onLoadError(error.errorCode, error.errorMsg);
                     return;
                 }
                 // Cached before onLoadSuccess so showAd can find it. Success is reported here, not
                 // in onRewardVideoCached, which only logs.
-                adInfoModel.cacheObject = mttRewardVideoAd;
+                adInfoModel.cacheObject = rewardVideoAd;
                 onLoadSuccess();
             }
 
@@ -95,9 +95,9 @@ public class CsjRewardVideoAd extends CsjBaseAd {
             public void onVideoComplete() {
                 // Either completion or reward verification counts as finished. The flag keeps
                 // onAdVideoComplete to one call per showAd, since each call builds a new listener.
-                if (!onVideoComplete) {
+                if (!videoCompleteReported) {
                     onAdVideoComplete();
-                    onVideoComplete = true;
+                    videoCompleteReported = true;
                 }
             }
 
@@ -107,15 +107,15 @@ public class CsjRewardVideoAd extends CsjBaseAd {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                if (!onVideoComplete) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                if (!videoCompleteReported) {
                     onAdVideoComplete();
-                    onVideoComplete = true;
+                    videoCompleteReported = true;
                 }
             }
 
             // 播放完成只回调一次
-            volatile boolean onVideoComplete = false;
+            volatile boolean videoCompleteReported = false;
 
             @Override
             public void onSkippedVideo() {

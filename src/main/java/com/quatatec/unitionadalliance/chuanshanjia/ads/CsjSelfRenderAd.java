@@ -37,8 +37,7 @@ import java.util.List;
 public class CsjSelfRenderAd extends CsjBaseAd {
 
     /**
-     * Unlike the other formats, this calls super.requestAd and registers itself as the model's
-     * adapter before loading.
+     * Calls super.requestAd and registers itself as the model's adapter before loading.
      */
     @Override
     public void requestAd() {

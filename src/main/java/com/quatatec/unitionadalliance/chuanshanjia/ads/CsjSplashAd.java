@@ -44,12 +44,12 @@ public class CsjSplashAd extends CsjBaseAd {
                     .setImageAcceptedSize(720, 1280);//期望个性化模板广告view的大小,单位px
             // 穿山甲adLoadSeq模式 （接口如果返回adLoadSeq 和  primeRit字段 则走adLoadSeq模式）
             CsjCommonUtils.buildAdLoadSeqAndPrimeRit(adSlotBuilder, adInfoModel);
-            AdSlot adslot = adSlotBuilder.build();
+            AdSlot adSlot = adSlotBuilder.build();
 
             TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
             // The last argument is the load timeout in milliseconds (3000 = 3 s). When it runs
             // out, onTimeout reports the splash time-out error instead of a result.
-            ttAdNative.loadSplashAd(adslot, new TTAdNative.SplashAdListener() {
+            ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @MainThread
                 @Override
                 public void onError(int code, String message) {

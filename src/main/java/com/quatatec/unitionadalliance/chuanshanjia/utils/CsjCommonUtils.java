@@ -14,22 +14,22 @@ public class CsjCommonUtils {
     /**
      * 穿山甲adLoadSeq模式  primeRit  非默认必传参数
      * @param adSlotBuilder
-     * @param parallelStrategyBean
+     * @param adInfoModel
      */
-    public static void buildAdLoadSeqAndPrimeRit(AdSlot.Builder adSlotBuilder, AdInfoModel parallelStrategyBean) {
+    public static void buildAdLoadSeqAndPrimeRit(AdSlot.Builder adSlotBuilder, AdInfoModel adInfoModel) {
         // 穿山甲adLoadSeq模式 （接口如果返回adLoadSeq 和  primeRit字段 则走adLoadSeq模式）
-        if (parallelStrategyBean.csjLoadSeq > 0
-                && !TextUtils.isEmpty(parallelStrategyBean.csjPrimeRit)) {
+        if (adInfoModel.csjLoadSeq > 0
+                && !TextUtils.isEmpty(adInfoModel.csjPrimeRit)) {
 
             // Both are required: a positive csjLoadSeq and a non-empty csjPrimeRit. For example,
             // seq 2 with an empty primeRit leaves the builder untouched.
             TraceAdLogger.debug("#### 穿山甲adLoadSeq模式开启 "
-                    + "adLoadSeq : " + parallelStrategyBean.csjLoadSeq + " "
-                    + "  primeRit : " + parallelStrategyBean.csjPrimeRit);
+                    + "adLoadSeq : " + adInfoModel.csjLoadSeq + " "
+                    + "  primeRit : " + adInfoModel.csjPrimeRit);
 
             // The two values are only ever set together.
-            adSlotBuilder.setAdloadSeq(parallelStrategyBean.csjLoadSeq);
-            adSlotBuilder.setPrimeRit(parallelStrategyBean.csjPrimeRit);
+            adSlotBuilder.setAdloadSeq(adInfoModel.csjLoadSeq);
+            adSlotBuilder.setPrimeRit(adInfoModel.csjPrimeRit);
         } else {
             TraceAdLogger.debug("#### 穿山甲adLoadSeq模式关闭");
         }
@@ -42,10 +42,9 @@ public class CsjCommonUtils {
     public static AdEmptyView getEmptyView(ViewGroup viewGroup) {
         try {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if (childAt instanceof AdEmptyView) {
-                    AdEmptyView emptyView = (AdEmptyView) childAt;
-                    return emptyView;
+                View child = viewGroup.getChildAt(i);
+                if (child instanceof AdEmptyView) {
+                    return (AdEmptyView) child;
                 }
             }
         } catch (Exception e) {

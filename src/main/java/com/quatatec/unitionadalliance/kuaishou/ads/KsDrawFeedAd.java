@@ -59,7 +59,7 @@ public class KsDrawFeedAd extends KsBaseAd {
                         adInfoModel.cacheObject = ksDrawAd;
                         // The draw view is created at load time from ContextUtils' context, so
                         // showAd only attaches the listener.
-                        adInfoModel.view = ksDrawAd.getDrawView((ContextUtils.getContext()));
+                        adInfoModel.view = ksDrawAd.getDrawView(ContextUtils.getContext());
                         onLoadSuccess();
                     } catch (Exception exception) {
                         // An exception here is only printed, and neither onLoadSuccess nor

@@ -87,7 +87,7 @@ public class KsFullScreenAd extends KsBaseAd {
 
             // Play errors and skips are not forwarded.
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
 
             }
 

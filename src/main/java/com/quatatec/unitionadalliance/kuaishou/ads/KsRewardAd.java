@@ -28,18 +28,18 @@ public class KsRewardAd extends KsBaseAd {
         try {
 
             String adId = adInfoModel.parallelStrategy.adId;
-            // mAdId stays 0 when adId is empty or not a valid long; the parse failure is only
+            // position stays 0 when adId is empty or not a valid long; the parse failure is only
             // printed, and the request still goes out with id 0.
-            long mAdId = 0;
+            long position = 0;
             try {
                 if (!TextUtils.isEmpty(adId)) {
-                    mAdId = Long.parseLong(adId);
+                    position = Long.parseLong(adId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            KsScene ksScene = new KsScene.Builder(mAdId)
+            KsScene ksScene = new KsScene.Builder(position)
                     .build();
             KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
@@ -88,7 +88,7 @@ public class KsRewardAd extends KsBaseAd {
 
                 // Ensures onAdVideoComplete fires once per listener, whichever of onVideoPlayEnd
                 // and onRewardVerify arrives first.
-                volatile boolean onVideoComplete = false;
+                volatile boolean videoCompleteReported = false;
 
                 @Override
                 public void onAdClicked() {
@@ -101,15 +101,15 @@ public class KsRewardAd extends KsBaseAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
 
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
-                    if (!onVideoComplete) {
+                    if (!videoCompleteReported) {
                         KsRewardAd.this.onAdVideoComplete();
-                        onVideoComplete = true;
+                        videoCompleteReported = true;
                     }
 
                 }
@@ -123,9 +123,9 @@ public class KsRewardAd extends KsBaseAd {
 
                 @Override
                 public void onRewardVerify() {
-                    if (!onVideoComplete) {
+                    if (!videoCompleteReported) {
                         KsRewardAd.this.onAdVideoComplete();
-                        onVideoComplete = true;
+                        videoCompleteReported = true;
                     }
                 }
             });

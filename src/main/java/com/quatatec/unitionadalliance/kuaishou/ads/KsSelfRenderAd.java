@@ -45,17 +45,17 @@ public class KsSelfRenderAd extends KsBaseAd {
             // the time the load callback runs.
             adInfoModel.setAdapter(this);
             String adId = adInfoModel.parallelStrategy.adId;
-            long mAdId = 0;
+            long position = 0;
             try {
                 if (!TextUtils.isEmpty(adId)) {
-                    mAdId = Long.parseLong(adId);
+                    position = Long.parseLong(adId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // adNum(1) requests a single ad, matching the use of only list.get(0) below.
-            KsScene ksScene = new KsScene.Builder(mAdId).adNum(1).build();
+            KsScene ksScene = new KsScene.Builder(position).adNum(1).build();
             KsAdSDK.getLoadManager().loadNativeAd(ksScene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -115,15 +115,15 @@ public class KsSelfRenderAd extends KsBaseAd {
         if (adInfoModel != null
                 && adInfoModel.cacheObject != null
                 && adInfoModel.cacheObject instanceof KsNativeAd) {
-            KsNativeAd mKsNativeAd = (KsNativeAd) adInfoModel.cacheObject;
-            mKsNativeAd.setDownloadListener(new KsAppDownloadListener() {
+            KsNativeAd nativeAd = (KsNativeAd) adInfoModel.cacheObject;
+            nativeAd.setDownloadListener(new KsAppDownloadListener() {
                 @Override
                 public void onIdle() {
 
                 }
 
                 @Override
-                public void onProgressUpdate(int i) {
+                public void onProgressUpdate(int progress) {
 
                 }
 
@@ -153,7 +153,7 @@ public class KsSelfRenderAd extends KsBaseAd {
      */
     private void setMaterielToAdInfoModel(KsNativeAd nativeAd) {
         Context context = ContextUtils.getContext();
-        List<String> imagelist = new ArrayList<>();
+        List<String> imageUrlList = new ArrayList<>();
         List<KsImage> list = nativeAd.getImageList();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -172,34 +172,34 @@ public class KsSelfRenderAd extends KsBaseAd {
                 if (image == null) {
                     continue;
                 }
-                imagelist.add(image.getImageUrl());
+                imageUrlList.add(image.getImageUrl());
             }
 
         }
-        if (imagelist.size() > 0) {
+        if (imageUrlList.size() > 0) {
             // imageUrl is the first image URL; for video ads it is replaced by the cover image
             // when one exists.
-            adInfoModel.imageUrl = imagelist.get(0);
+            adInfoModel.imageUrl = imageUrlList.get(0);
         }
 
 
         AdPatternType adPatternType;
         // Material type 1 maps to video, 2 to big image, 3 to group image, anything else to small
         // image.
-        int imageMode = nativeAd.getMaterialType();
+        int materialType = nativeAd.getMaterialType();
 
-        switch (imageMode) {
+        switch (materialType) {
             case 2:           //大图类型
                 adPatternType = AdPatternType.BIG_IMG_TYPE;
                 break;
             case 1:              //视频类型
                 adPatternType = AdPatternType.VIDEO_TYPE;
-                KsAdVideoPlayConfig mVideoPlayConfig = new KsAdVideoPlayConfig.Builder()
+                KsAdVideoPlayConfig videoPlayConfig = new KsAdVideoPlayConfig.Builder()
                         .dataFlowAutoStart(true)                                                    //非WiFi环境下是否自动播放
                         .videoSoundEnable(false)                                                    //视频播放是否有声音
                         .build();
                 // The video view is built here, autoplaying on mobile data and muted.
-                adInfoModel.videoView = nativeAd.getVideoView(context, mVideoPlayConfig);
+                adInfoModel.videoView = nativeAd.getVideoView(context, videoPlayConfig);
                 if (nativeAd.getVideoCoverImage() != null) {
                     adInfoModel.imageUrl = nativeAd.getVideoCoverImage().getImageUrl();
                 }
@@ -215,7 +215,7 @@ public class KsSelfRenderAd extends KsBaseAd {
         adInfoModel.adPatternType = adPatternType;
         // The model holds the same list instance that is padded at the end of this method, so the
         // padding shows through imageUrlList.
-        adInfoModel.imageUrlList = imagelist;
+        adInfoModel.imageUrlList = imageUrlList;
         if (!TextUtils.isEmpty(nativeAd.getAppName())) {
             adInfoModel.title = nativeAd.getAppName();
         }
@@ -237,22 +237,22 @@ public class KsSelfRenderAd extends KsBaseAd {
         adInfoModel.adUnion = adInfoModel.parallelStrategy.adUnion;
         // Pads the list toward three entries: [a] becomes [a, a, a], [a, b] becomes [a, b, b];
         // with no URLs, a non-empty imageUrl is repeated three times.
-        if (imagelist.size() > 0) {
-            if (imagelist.size() == 1) {
-                String pic = imagelist.get(0);
-                imagelist.add(pic);
-                imagelist.add(pic);
+        if (imageUrlList.size() > 0) {
+            if (imageUrlList.size() == 1) {
+                String pic = imageUrlList.get(0);
+                imageUrlList.add(pic);
+                imageUrlList.add(pic);
             }
-            if (imagelist.size() == 2) {
-                String pic = imagelist.get(1);
-                imagelist.add(pic);
+            if (imageUrlList.size() == 2) {
+                String pic = imageUrlList.get(1);
+                imageUrlList.add(pic);
 
             }
         } else {
             if (!TextUtils.isEmpty(adInfoModel.imageUrl)) {
-                imagelist.add(adInfoModel.imageUrl);
-                imagelist.add(adInfoModel.imageUrl);
-                imagelist.add(adInfoModel.imageUrl);
+                imageUrlList.add(adInfoModel.imageUrl);
+                imageUrlList.add(adInfoModel.imageUrl);
+                imageUrlList.add(adInfoModel.imageUrl);
             }
         }
 
@@ -265,8 +265,8 @@ public class KsSelfRenderAd extends KsBaseAd {
         if (adInfo == null || !(adInfo.cacheObject instanceof KsNativeAd)) {
             return;
         }
-        KsNativeAd ttNativeAd = (KsNativeAd) adInfo.cacheObject;
-        ttNativeAd.registerViewForInteraction(container, clickViews, new KsNativeAd.AdInteractionListener() {
+        KsNativeAd nativeAd = (KsNativeAd) adInfo.cacheObject;
+        nativeAd.registerViewForInteraction(container, clickViews, new KsNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                 if (adInfo.adEvent != null) {

@@ -49,12 +49,12 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
      * Counts finished callbacks of the current round, successes and errors alike, so a round
      * completes even when some requests fail. Each round gets a new counter.
      */
-    private AtomicInteger mAdAtomic = new AtomicInteger(0);
+    private AtomicInteger mFinishedCount = new AtomicInteger(0);
     /**
      * Keyed by slot, 1 for position 1 and 2 for everything else. Sorting by key later puts the
      * position 1 ad first whatever order the loads finish in.
      */
-    private LinkedHashMap<Integer, KsContentPage.SubShowItem> mShowItemList = new LinkedHashMap<>();
+    private LinkedHashMap<Integer, KsContentPage.SubShowItem> mShowItemMap = new LinkedHashMap<>();
     /**
      * Only the first onLoadFinish inserts the list passed to initKsDrawVideo. Later loads go
      * through loadSubAd instead.
@@ -74,12 +74,12 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
 
     private AbsAdBusinessCallback buildAdBusinessCallback() {
         // Answers of an earlier round, which a new round has replaced, are ignored.
-        final AtomicInteger round = mAdAtomic;
+        final AtomicInteger round = mFinishedCount;
         return new AbsAdBusinessCallback() {
             @Override
             public void onAdLoaded(AdInfoModel adInfoModel) {
-                if (round != mAdAtomic) return;
-                mAdAtomic.incrementAndGet();
+                if (round != mFinishedCount) return;
+                mFinishedCount.incrementAndGet();
                 if (adInfoModel != null && adInfoModel.view != null) {
                     int index;
                     if (TextUtils.equals(adInfoModel.adPositionId, DrawFeedUtils.getAdPosition1())) {
@@ -89,8 +89,8 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
                     }
                     // Only the first ad per slot is kept. A second result for the same slot in a
                     // round is dropped.
-                    if (!mShowItemList.containsKey(index)) {
-                        mShowItemList.put(index, new DrawVideoSubShowItem(adInfoModel.view));
+                    if (!mShowItemMap.containsKey(index)) {
+                        mShowItemMap.put(index, new DrawVideoSubShowItem(adInfoModel.view));
                     }
                 }
                 updateAdContentPage();
@@ -98,8 +98,8 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
 
             @Override
             public void onAdLoadError(String errorCode, String errorMsg) {
-                if (round != mAdAtomic) return;
-                mAdAtomic.incrementAndGet();
+                if (round != mFinishedCount) return;
+                mFinishedCount.incrementAndGet();
                 updateAdContentPage();
             }
 
@@ -109,7 +109,7 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
     private void updateAdContentPage() {
         // Inserts only when every request of the round has answered. For example, with 2 requests,
         // one success and one error give 2 and trigger insertion with one item.
-        if (mAdAtomic.get() == requestItemCount) {
+        if (mFinishedCount.get() == requestItemCount) {
             setSubItem();
         }
     }
@@ -128,22 +128,22 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
 
        // Example: position 2 loads first, so the map holds keys 2, 1. After sorting the list is
        // position 1 then position 2.
-       List<Map.Entry<Integer, KsContentPage.SubShowItem>> sortMap = new ArrayList(mShowItemList.entrySet());
-        Collections.sort(sortMap, (o1, o2) -> {
+       List<Map.Entry<Integer, KsContentPage.SubShowItem>> sortedEntries = new ArrayList<>(mShowItemMap.entrySet());
+        Collections.sort(sortedEntries, (o1, o2) -> {
             return o1.getKey().compareTo(o2.getKey());
         });
-        List<KsContentPage.SubShowItem> mSubShowItemList = new ArrayList<>();
+        List<KsContentPage.SubShowItem> subShowItemList = new ArrayList<>();
 
-        for (Map.Entry<Integer, KsContentPage.SubShowItem> entryMap: sortMap) {
-            mSubShowItemList.add(entryMap.getValue());
+        for (Map.Entry<Integer, KsContentPage.SubShowItem> entry: sortedEntries) {
+            subShowItemList.add(entry.getValue());
         }
 
         // An existing page gets the items appended. Without a page, the page is built first and
         // receives the list on its first load finish.
         if (mContentPage != null) {
-            mContentPage.addSubItem(mSubShowItemList);
+            mContentPage.addSubItem(subShowItemList);
         } else {
-            initKsDrawVideo(mSubShowItemList, null);
+            initKsDrawVideo(subShowItemList, null);
         }
     }
 
@@ -151,7 +151,7 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
      * Only one source is used: a non-empty pushStr loads the page by push, otherwise a plain
      * content page is loaded.
      */
-    private void initKsDrawVideo(List<KsContentPage.SubShowItem> mSubShowItemList, String pushStr) {
+    private void initKsDrawVideo(List<KsContentPage.SubShowItem> subShowItemList, String pushStr) {
         try {
             // 0 means no content id has been configured, so a fixed default is stored globally and
             // reused.
@@ -175,16 +175,16 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
             mContentPage.setAddSubEnable(true);
             mContentPage.addPageLoadListener(new KsContentPageLoadListener() {
                 @Override
-                public void onLoadFinish(KsContentPage ksContentPage, int i) {
+                public void onLoadFinish(KsContentPage ksContentPage, int count) {
                     if (isFirstLoad) {
                         // On a page opened by push this list is null.
-                        mContentPage.addSubItem(mSubShowItemList);
+                        mContentPage.addSubItem(subShowItemList);
                         isFirstLoad = false;
                     }
 
                     // Skips starting a new round when DrawFeedUtils.isFastCallback(3000) is true
-                    // and i is 0.
-                    boolean isFirstCallFast = DrawFeedUtils.isFastCallback(3000) && i == 0;
+                    // and count is 0.
+                    boolean isFirstCallFast = DrawFeedUtils.isFastCallback(3000) && count == 0;
                     if (isFirstCallFast) {
                         return;
                     }
@@ -212,8 +212,8 @@ public class DrawFeedFragment extends BaseDrawFeedFragment {
      */
     private void loadSubAd(int requestItemCount) {
 
-        mShowItemList.clear();
-        mAdAtomic = new AtomicInteger(0);
+        mShowItemMap.clear();
+        mFinishedCount = new AtomicInteger(0);
         if (requestItemCount == 1) {
             InvokeProxyUtils.loadAd(DrawFeedUtils.getAdPosition1(), buildAdBusinessCallback());
         }

@@ -8,12 +8,12 @@ import com.kwad.sdk.api.KsContentPage;
 public class KsContentPageLoadListener implements KsContentPage.OnPageLoadListener {
 
     @Override
-    public void onLoadStart(KsContentPage ksContentPage, int i) {
+    public void onLoadStart(KsContentPage ksContentPage, int count) {
 
     }
 
     @Override
-    public void onLoadFinish(KsContentPage ksContentPage, int i) {
+    public void onLoadFinish(KsContentPage ksContentPage, int count) {
 
     }
 

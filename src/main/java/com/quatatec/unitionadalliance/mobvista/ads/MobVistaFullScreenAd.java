@@ -44,12 +44,12 @@ public class MobVistaFullScreenAd extends MobVistaBaseAd {
          * Ignored. Success is reported only once the video itself has loaded.
          */
         @Override
-        public void onLoadSuccess(String unitId, String requestId) {
+        public void onLoadSuccess(String placementId, String unitId) {
 
         }
 
         @Override
-        public void onVideoLoadSuccess(String unitId, String requestId) {
+        public void onVideoLoadSuccess(String placementId, String unitId) {
             // If cacheObject is missing or of another type, neither success nor error is reported.
             if (adInfoModel != null && adInfoModel.cacheObject != null && adInfoModel.cacheObject instanceof MTGInterstitialVideoHandler) {
                 MTGInterstitialVideoHandler mtgInterstitialHandler = (MTGInterstitialVideoHandler) adInfoModel.cacheObject;
@@ -85,12 +85,12 @@ public class MobVistaFullScreenAd extends MobVistaBaseAd {
         }
 
         @Override
-        public void onVideoAdClicked(String unitId, String requestId) {
+        public void onVideoAdClicked(String placementId, String unitId) {
             onAdClick();
         }
 
         @Override
-        public void onVideoComplete(String unitId, String requestId) {
+        public void onVideoComplete(String placementId, String unitId) {
 
         }
 
@@ -100,7 +100,7 @@ public class MobVistaFullScreenAd extends MobVistaBaseAd {
         }
 
         @Override
-        public void onEndcardShow(String unitId, String requestId) {
+        public void onEndcardShow(String placementId, String unitId) {
 
         }
 

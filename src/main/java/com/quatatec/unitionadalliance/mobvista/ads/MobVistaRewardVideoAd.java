@@ -40,14 +40,14 @@ public class MobVistaRewardVideoAd extends MobVistaBaseAd {
 
     private class AdCallback extends BaseAdEvent implements RewardVideoListener {
         @Override
-        public void onVideoLoadSuccess(String s, String s1) {
+        public void onVideoLoadSuccess(String placementId, String unitId) {
             // If cacheObject is not a reward video handler, this callback reports neither success
             // nor error.
             if (adInfoModel != null && adInfoModel.cacheObject != null && adInfoModel.cacheObject instanceof MTGRewardVideoHandler) {
-                MTGRewardVideoHandler mtgInterstitialHandler = (MTGRewardVideoHandler) adInfoModel.cacheObject;
+                MTGRewardVideoHandler rewardVideoHandler = (MTGRewardVideoHandler) adInfoModel.cacheObject;
                 // A load callback alone is not treated as success; the handler must also report
                 // ready, otherwise it counts as a not-ready load error.
-                if (mtgInterstitialHandler.isReady()) {
+                if (rewardVideoHandler.isReady()) {
                     MobVistaRewardVideoAd.this.onLoadSuccess();
                 } else {
                     MobVistaRewardVideoAd.this.onLoadError(ErrorCode.AD_MGT_NOT_READY_STATUS.errorCode, ErrorCode.AD_MGT_NOT_READY_STATUS.errorMsg);
@@ -59,13 +59,13 @@ public class MobVistaRewardVideoAd extends MobVistaBaseAd {
          * Success is reported only from onVideoLoadSuccess, after the ready check.
          */
         @Override
-        public void onLoadSuccess(String s, String s1) {
+        public void onLoadSuccess(String placementId, String unitId) {
 
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            MobVistaRewardVideoAd.this.onLoadError(ErrorCode.AD_MGT_LOAD_FAILED.errorCode, s);
+        public void onVideoLoadFail(String errorMsg) {
+            MobVistaRewardVideoAd.this.onLoadError(ErrorCode.AD_MGT_LOAD_FAILED.errorCode, errorMsg);
         }
 
         @Override
@@ -74,27 +74,27 @@ public class MobVistaRewardVideoAd extends MobVistaBaseAd {
         }
 
         @Override
-        public void onAdClose(boolean b, String s, float v) {
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
             onAdClose();
         }
 
         @Override
-        public void onShowFail(String s) {
+        public void onShowFail(String errorMsg) {
 
         }
 
         @Override
-        public void onVideoAdClicked(String s, String s1) {
+        public void onVideoAdClicked(String placementId, String unitId) {
             onAdClick();
         }
 
         @Override
-        public void onVideoComplete(String s, String s1) {
+        public void onVideoComplete(String placementId, String unitId) {
             onAdVideoComplete();
         }
 
         @Override
-        public void onEndcardShow(String s, String s1) {
+        public void onEndcardShow(String placementId, String unitId) {
 
         }
     }

@@ -48,21 +48,21 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
         properties.put("videoSupport", true);
         // Asks for one ad; onAdLoaded uses only the first campaign in any case.
         properties.put("ad_num", 1);
-        MtgNativeHandler mNativeHandle = new MtgNativeHandler(properties, ContextUtils.getContext());
+        MtgNativeHandler nativeHandler = new MtgNativeHandler(properties, ContextUtils.getContext());
         AdCallback adCallback = new AdCallback();
         adCallback.setAdInfoModel(adInfoModel);
-        mNativeHandle.setAdListener(adCallback);
+        nativeHandler.setAdListener(adCallback);
         adInfoModel.adEvent = adCallback;
         // The native handler goes into extraCacheObject because onAdLoaded later puts the Campaign
         // into cacheObject; bindAdToView and onDestroy need both.
-        adInfoModel.extraCacheObject = mNativeHandle;
-        mNativeHandle.load();
+        adInfoModel.extraCacheObject = nativeHandler;
+        nativeHandler.load();
     }
 
     private class AdCallback extends BaseAdEvent implements NativeListener.NativeAdListener {
 
         @Override
-        public void onAdLoaded(List<Campaign> list, int adCount) {
+        public void onAdLoaded(List<Campaign> list, int template) {
             // A null or empty list, or a null first entry, is reported as an empty load.
             if (list != null && list.size() != 0 && list.get(0) != null) {
                 Campaign campaign = list.get(0);
@@ -77,8 +77,8 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
         }
 
         @Override
-        public void onAdLoadError(String s) {
-            MobVistaSelfRenderAd.this.onLoadError(ErrorCode.AD_MGT_LOAD_FAILED.errorCode, s);
+        public void onAdLoadError(String message) {
+            MobVistaSelfRenderAd.this.onLoadError(ErrorCode.AD_MGT_LOAD_FAILED.errorCode, message);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
         }
 
         @Override
-        public void onLoggingImpression(int i) {
+        public void onLoggingImpression(int adSourceType) {
             onAdShowExposure();
         }
     }
@@ -194,21 +194,21 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
                 if (videoView instanceof MTGMediaView && object instanceof Campaign && nativeObject instanceof MtgNativeHandler) {
                     MTGMediaView mediaView = (MTGMediaView) videoView;
                     Campaign campaign = (Campaign) object;
-                    MtgNativeHandler mNativeHandle = (MtgNativeHandler) nativeObject;
+                    MtgNativeHandler nativeHandler = (MtgNativeHandler) nativeObject;
                     mediaView.setNativeAd(campaign);
                     mediaView.setOnMediaViewListener(new OnMTGMediaViewListener() {
                         @Override
-                        public void onStartRedirection(Campaign campaign, String s) {
+                        public void onStartRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onFinishRedirection(Campaign campaign, String s) {
+                        public void onFinishRedirection(Campaign campaign, String url) {
 
                         }
 
                         @Override
-                        public void onRedirectionFailed(Campaign campaign, String s) {
+                        public void onRedirectionFailed(Campaign campaign, String url) {
 
                         }
 
@@ -237,7 +237,7 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
                         }
                     });
                     // Registered after setNativeAd, so the media view already holds this campaign.
-                    mNativeHandle.registerView(nativeAdLayout, clickViewList, campaign);
+                    nativeHandler.registerView(nativeAdLayout, clickViewList, campaign);
                 }
             }
         }
@@ -254,9 +254,9 @@ public class MobVistaSelfRenderAd extends MobVistaBaseAd {
                 if (videoView != null && nativeObject != null) {
                     if (videoView instanceof MTGMediaView && nativeObject instanceof MtgNativeHandler) {
                         MTGMediaView mediaView = (MTGMediaView) videoView;
-                        MtgNativeHandler mNativeHandle = (MtgNativeHandler) nativeObject;
+                        MtgNativeHandler nativeHandler = (MtgNativeHandler) nativeObject;
                         // Releases the native handler, then tears down the media view.
-                        mNativeHandle.release();
+                        nativeHandler.release();
                         mediaView.destory();
                     }
                 }

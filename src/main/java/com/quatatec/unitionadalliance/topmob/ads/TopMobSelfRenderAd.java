@@ -2,7 +2,6 @@ package com.quatatec.unitionadalliance.topmob.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +43,7 @@ public class TopMobSelfRenderAd extends TopMobBaseAd {
         final String adId = adInfoModel.parallelStrategy.adId;
         Activity activity = ActionUtils.getCurrentActivity();
         if (null != activity) {
-            TopMobSelfRenderAd.AdCallback adCallback = new TopMobSelfRenderAd.AdCallback();
+            AdCallback adCallback = new AdCallback();
             adCallback.setAdInfoModel(adInfoModel);
             // adEvent is assigned before loadAd. Clicks routed later through adInfoModel.adEvent
             // reach this callback.
@@ -75,10 +74,10 @@ public class TopMobSelfRenderAd extends TopMobBaseAd {
             // bindAdToView, and destroy releases it through adInfoModel.onDestroy.
             SimpleAdCallback adCallback = new SimpleAdCallback() {
                 @Override
-                public void onClickView(View view, List<View> list, FrameLayout.LayoutParams ylhParams) {
-                    super.onClickView(view, list, ylhParams);
+                public void onClickView(View view, List<View> clickViews, FrameLayout.LayoutParams ylhParams) {
+                    super.onClickView(view, clickViews, ylhParams);
                     if (adInfoModel != null) {
-                        adInfoModel.bindAdToView((ViewGroup) view, list);
+                        adInfoModel.bindAdToView((ViewGroup) view, clickViews);
                     }
                 }
 
@@ -195,8 +194,7 @@ public class TopMobSelfRenderAd extends TopMobBaseAd {
         }
 
         //TopMob自渲染，联盟无Logo，只能设置一个默认Logo
-        Bitmap leagueLogoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.midas_topmob_league_logo);
-        adInfoModel.leagueLogo = leagueLogoBitmap;
+        adInfoModel.leagueLogo = BitmapFactory.decodeResource(context.getResources(), R.drawable.midas_topmob_league_logo);
         adInfoModel.materialWidth = data.getWidth();
         adInfoModel.materialHeight = data.getHeight();
         TraceAdLogger.debug("TopMob物料宽高:   宽 ： " + adInfoModel.materialWidth + "高 : " + adInfoModel.materialHeight);

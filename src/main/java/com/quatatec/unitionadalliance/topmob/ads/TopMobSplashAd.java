@@ -36,7 +36,7 @@ public class TopMobSplashAd extends TopMobBaseAd {
         // nor error is reported.
         if (activity != null) {
 
-            AdCallback adCallback = new TopMobSplashAd.AdCallback();
+            AdCallback adCallback = new AdCallback();
             adCallback.setAdInfoModel(adInfoModel);
             SplashAdLoader splashAdLoader =
                     new SplashAdLoader(activity, adId, adCallback, 3000);
@@ -55,7 +55,7 @@ public class TopMobSplashAd extends TopMobBaseAd {
 
         // Does nothing unless onAdLoaded has stored an ISplashAd.
         if (adInfoModel.cacheObject != null && adInfoModel.cacheObject instanceof ISplashAd) {
-            final ISplashAd ttSplashAd = (ISplashAd) adInfoModel.cacheObject;
+            final ISplashAd splashAd = (ISplashAd) adInfoModel.cacheObject;
             AdSplashService adScheduler = ARouter.getInstance().navigation(AdSplashService.class);
             final Activity activity = ActionUtils.getCurrentActivity();
             // Skips silently, with no error reported, if no AdSplashService is registered with
@@ -71,23 +71,23 @@ public class TopMobSplashAd extends TopMobBaseAd {
                 adScheduler.bindView(frameLayout, adInfoModel, simpleAdCallback);
                 // isAttachedToWindow exists only from API 19. On older versions the ad is shown at
                 // once.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // If bindView already attached the frame, show now. Otherwise View.post defers
                     // the call until the frame is attached.
                     if (frameLayout.isAttachedToWindow()) {
                         TraceAdLogger.debug("topmob splash isAttachedToWindow");
-                        ttSplashAd.showAd(frameLayout);
+                        splashAd.showAd(frameLayout);
                     } else {
                         TraceAdLogger.debug("topmob splash post runnable");
                         frameLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                ttSplashAd.showAd(frameLayout);
+                                splashAd.showAd(frameLayout);
                             }
                         });
                     }
                 } else {
-                    ttSplashAd.showAd(frameLayout);
+                    splashAd.showAd(frameLayout);
                 }
             }
         }
@@ -175,7 +175,7 @@ public class TopMobSplashAd extends TopMobBaseAd {
         }
 
         @Override
-        public void onAdTick(long l) {
+        public void onAdTick(long millisUntilFinished) {
 
         }
 

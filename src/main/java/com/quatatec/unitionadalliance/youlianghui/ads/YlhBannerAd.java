@@ -77,8 +77,8 @@ public class YlhBannerAd extends YlhBaseAd {
 
                     // The wrapper's onDestroy destroys the banner. Exceptions thrown there are
                     // swallowed.
-                    AllianceTemporaryView response = new AllianceTemporaryView(ContextUtils.getContext(), bannerView);
-                    response.setOnWindowListener(new SimpleWindowViewListener() {
+                    AllianceTemporaryView temporaryView = new AllianceTemporaryView(ContextUtils.getContext(), bannerView);
+                    temporaryView.setOnWindowListener(new SimpleWindowViewListener() {
                         @Override
                         public void onDestroy() {
                             super.onDestroy();
@@ -94,7 +94,7 @@ public class YlhBannerAd extends YlhBaseAd {
                         }
                     });
                     // The view is set before onLoadSuccess so it is ready when success is handled.
-                    adInfoModel.view = response;
+                    adInfoModel.view = temporaryView;
                     YlhBannerAd.this.onLoadSuccess();
                 }
                 singleControlReceive = true;

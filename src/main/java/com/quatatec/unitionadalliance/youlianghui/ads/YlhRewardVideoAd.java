@@ -22,13 +22,13 @@ public class YlhRewardVideoAd extends YlhBaseAd {
     @Override
     public void requestAd() {
         super.requestAd();
-        Activity context = ActionUtils.getCurrentActivity();
+        Activity activity = ActionUtils.getCurrentActivity();
         String currentPID = adInfoModel.parallelStrategy.adId;
-        if (context != null) {
+        if (activity != null) {
 
             AdCallback adCallback = new AdCallback();
             adCallback.setAdInfoModel(adInfoModel);
-            RewardVideoAD rewardVideoAD = new RewardVideoAD(context, currentPID, adCallback);
+            RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, currentPID, adCallback);
             rewardVideoAD.loadAD();
             adInfoModel.cacheObject = rewardVideoAD;
             adInfoModel.adEvent = adCallback;
@@ -50,9 +50,9 @@ public class YlhRewardVideoAd extends YlhBaseAd {
         }
 
         RewardVideoAD rewardVideoAD = (RewardVideoAD) adInfoModel.cacheObject;
-        Activity context = ActionUtils.getCurrentActivity();
-        if (context != null) {
-            rewardVideoAD.showAD(context);
+        Activity activity = ActionUtils.getCurrentActivity();
+        if (activity != null) {
+            rewardVideoAD.showAD(activity);
         }
     }
 
@@ -61,7 +61,7 @@ public class YlhRewardVideoAd extends YlhBaseAd {
          * This flag is shared by onReward and onVideoComplete, so onAdVideoComplete is reported
          * once, whichever of the two callbacks arrives first.
          */
-        volatile boolean onVideoComplete = false;
+        volatile boolean isVideoCompleteReported = false;
 
         @Override
         public void onADLoad() {
@@ -88,9 +88,9 @@ public class YlhRewardVideoAd extends YlhBaseAd {
 
         @Override
         public void onReward() {
-            if (!onVideoComplete) {
+            if (!isVideoCompleteReported) {
                 onAdVideoComplete();
-                onVideoComplete = true;
+                isVideoCompleteReported = true;
             }
         }
 
@@ -101,9 +101,9 @@ public class YlhRewardVideoAd extends YlhBaseAd {
 
         @Override
         public void onVideoComplete() {
-            if (!onVideoComplete) {
+            if (!isVideoCompleteReported) {
                 onAdVideoComplete();
-                onVideoComplete = true;
+                isVideoCompleteReported = true;
             }
         }
 

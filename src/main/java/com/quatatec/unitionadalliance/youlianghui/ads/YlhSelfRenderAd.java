@@ -45,7 +45,7 @@ public class YlhSelfRenderAd extends YlhBaseAd {
         // bindAdToView, onResume and onDestroy.
         adInfoModel.setAdapter(this);
         String currentPID = adInfoModel.parallelStrategy.adId;
-        NativeUnifiedAD mAdManager = new NativeUnifiedAD(ContextUtils.getContext(), currentPID, new NativeADUnifiedListener() {
+        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(ContextUtils.getContext(), currentPID, new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError adError) {
                 onLoadError(adError.getErrorCode() + "", adError.getErrorMsg()
@@ -82,9 +82,9 @@ public class YlhSelfRenderAd extends YlhBaseAd {
                 }
             }
         });
-        mAdManager.setVideoPlayPolicy(1);
-        mAdManager.setVideoADContainerRender(1);
-        mAdManager.loadData(1);
+        nativeUnifiedAD.setVideoPlayPolicy(1);
+        nativeUnifiedAD.setVideoADContainerRender(1);
+        nativeUnifiedAD.loadData(1);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class YlhSelfRenderAd extends YlhBaseAd {
      */
     private void setMaterielToAdInfoModel(NativeUnifiedADData nativeUnifiedADData) {
         Context context = ContextUtils.getContext();
-        AdPatternType adPatterType;
+        AdPatternType adPatternType;
         int patternType = nativeUnifiedADData.getAdPatternType();
         // This is a copy, so the padding below never changes the SDK's own list.
         List<String> imgList = new ArrayList<>();
@@ -177,13 +177,13 @@ public class YlhSelfRenderAd extends YlhBaseAd {
         switch (patternType) {
             case 2:
                 //视频
-                adPatterType = AdPatternType.VIDEO_TYPE;
+                adPatternType = AdPatternType.VIDEO_TYPE;
                 // The media view fills its parent and is kept for bindMediaView in bindAdToView.
                 // Only this case sets videoView.
                 MediaView mediaView = new MediaView(context);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mediaView.setLayoutParams(layoutParams);
-                adInfoModel.videoView = (mediaView);
+                adInfoModel.videoView = mediaView;
                 nativeUnifiedADData.preloadVideo(new VideoPreloadListener() {
 
                     @Override
@@ -192,14 +192,14 @@ public class YlhSelfRenderAd extends YlhBaseAd {
                     }
 
                     @Override
-                    public void onVideoCacheFailed(int i, String s) {
+                    public void onVideoCacheFailed(int errorNo, String errorMsg) {
 
                     }
                 });
                 break;
             case 3:
                 //组图
-                adPatterType = AdPatternType.THREE_IMG_TYPE;
+                adPatternType = AdPatternType.THREE_IMG_TYPE;
                 // The list is padded to three entries for the three-image layout. [a] becomes [a,
                 // a, a] and [a, b] becomes [a, b, b]. Three or more are left as they are. An empty
                 // list stays empty here and is filled at the end of the method.
@@ -219,37 +219,37 @@ public class YlhSelfRenderAd extends YlhBaseAd {
             case 4:
                 //1280x720 为大图，其余为小图
                 if (nativeUnifiedADData.getPictureWidth() == 1280 && nativeUnifiedADData.getPictureHeight() == 720) {
-                    adPatterType = AdPatternType.BIG_IMG_TYPE;
+                    adPatternType = AdPatternType.BIG_IMG_TYPE;
                 } else {
-                    adPatterType = AdPatternType.SMALL_IMG_TYPE;
+                    adPatternType = AdPatternType.SMALL_IMG_TYPE;
                 }
                 break;
             default:
-                adPatterType = AdPatternType.BIG_IMG_TYPE;
+                adPatternType = AdPatternType.BIG_IMG_TYPE;
                 break;
         }
-        adInfoModel.materialWidth = (nativeUnifiedADData.getPictureWidth());
-        adInfoModel.materialHeight = (nativeUnifiedADData.getPictureHeight());
+        adInfoModel.materialWidth = nativeUnifiedADData.getPictureWidth();
+        adInfoModel.materialHeight = nativeUnifiedADData.getPictureHeight();
         TraceAdLogger.debug("优量汇物料宽高:   宽 ： " + adInfoModel.materialWidth + "高 : " + adInfoModel.materialHeight);
-        adInfoModel.leagueLogo = (BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), R.drawable.midas_ylh_league_logo));
-        adInfoModel.adPatternType = (adPatterType);
-        adInfoModel.imageUrl = (nativeUnifiedADData.getImgUrl());
+        adInfoModel.leagueLogo = BitmapFactory.decodeResource(ContextUtils.getContext().getResources(), R.drawable.midas_ylh_league_logo);
+        adInfoModel.adPatternType = adPatternType;
+        adInfoModel.imageUrl = nativeUnifiedADData.getImgUrl();
 
-        adInfoModel.imageUrlList = (imgList);
+        adInfoModel.imageUrlList = imgList;
         // An empty title or description leaves any value already in the model.
         if (!TextUtils.isEmpty(nativeUnifiedADData.getTitle())) {
-            adInfoModel.title = (nativeUnifiedADData.getTitle());
+            adInfoModel.title = nativeUnifiedADData.getTitle();
         }
         if (!TextUtils.isEmpty(nativeUnifiedADData.getDesc())) {
-            adInfoModel.description = (nativeUnifiedADData.getDesc());
+            adInfoModel.description = nativeUnifiedADData.getDesc();
         }
         // Falls back to the main image only when the icon URL is null, not when it is an empty
         // string.
-        adInfoModel.iconUrl = (nativeUnifiedADData.getIconUrl() != null ? nativeUnifiedADData.getIconUrl() : adInfoModel.imageUrl);
-        adInfoModel.isDownloadType = (nativeUnifiedADData.isAppAd());
+        adInfoModel.iconUrl = nativeUnifiedADData.getIconUrl() != null ? nativeUnifiedADData.getIconUrl() : adInfoModel.imageUrl;
+        adInfoModel.isDownloadType = nativeUnifiedADData.isAppAd();
         String callToAction = nativeUnifiedADData.getCTAText();
         //下载应用类型和浏览类型分别显示对应按钮文字
-        adInfoModel.buttonText = (!TextUtils.isEmpty(callToAction) ? callToAction : (nativeUnifiedADData.isAppAd() ? "立即下载" : "查看详情"));
+        adInfoModel.buttonText = !TextUtils.isEmpty(callToAction) ? callToAction : (nativeUnifiedADData.isAppAd() ? "立即下载" : "查看详情");
         adInfoModel.adUnion = adInfoModel.parallelStrategy.adUnion;
         // imgList is the same list object stored in imageUrlList above, so these three copies of
         // imageUrl also appear there.
@@ -300,7 +300,7 @@ public class YlhSelfRenderAd extends YlhBaseAd {
                         }
 
                         @Override
-                        public void onVideoLoaded(int i) {
+                        public void onVideoLoaded(int videoDuration) {
 
                         }
 

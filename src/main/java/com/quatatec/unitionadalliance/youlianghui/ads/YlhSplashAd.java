@@ -27,14 +27,14 @@ public class YlhSplashAd extends YlhBaseAd {
     @Override
     public void requestAd() {
         super.requestAd();
-        Activity context = ActionUtils.getCurrentActivity();
+        Activity activity = ActionUtils.getCurrentActivity();
         String currentPID = adInfoModel.parallelStrategy.adId;
-        if (context != null) {
+        if (activity != null) {
             AdCallBack adCallBack = new AdCallBack();
             adCallBack.setAdInfoModel(adInfoModel);
             // The ad is only fetched here. showAd later places it into a container, so loading and
             // display are separate steps.
-            SplashAD splashAD = new SplashAD(context, (View) null, currentPID, adCallBack, 0);
+            SplashAD splashAD = new SplashAD(activity, (View) null, currentPID, adCallBack, 0);
             splashAD.fetchAdOnly();
             adInfoModel.cacheObject = splashAD;
 
@@ -123,8 +123,8 @@ public class YlhSplashAd extends YlhBaseAd {
         }
 
         @Override
-        public void onADTick(long l) {
-            TraceAdLogger.debug(" ylhSplash 倒计时时间:" + l);
+        public void onADTick(long millisUntilFinished) {
+            TraceAdLogger.debug(" ylhSplash 倒计时时间:" + millisUntilFinished);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class YlhSplashAd extends YlhBaseAd {
         }
 
         @Override
-        public void onADLoaded(long l) {
+        public void onADLoaded(long expireTimestamp) {
             YlhSplashAd.this.onLoadSuccess();
         }
 
