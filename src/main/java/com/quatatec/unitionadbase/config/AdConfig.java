@@ -232,8 +232,8 @@ public class AdConfig {
          */
         public Build setDisableAllianceInitVariableArray(String... allianceTypes) {
             if (null != allianceTypes && allianceTypes.length > 0) {
-                for (String arg : allianceTypes) {
-                    this.disableAllianceInitList.add(arg);
+                for (String allianceType : allianceTypes) {
+                    this.disableAllianceInitList.add(allianceType);
                 }
             }
             return this;

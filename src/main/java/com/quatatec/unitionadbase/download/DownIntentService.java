@@ -39,9 +39,9 @@ public class DownIntentService extends IntentService {
         if (!TextUtils.isEmpty(name)) {
             intent.putExtra(EXTRA_FILE_NAME, name);
         }
-        String url = parameter.getIconUrl();
-        if (!TextUtils.isEmpty(url)) {
-            intent.putExtra(EXTRA_ICON_URL, url);
+        String iconUrl = parameter.getIconUrl();
+        if (!TextUtils.isEmpty(iconUrl)) {
+            intent.putExtra(EXTRA_ICON_URL, iconUrl);
         }
         parameter.getContext().startService(intent);
     }
@@ -114,7 +114,7 @@ public class DownIntentService extends IntentService {
                     return;
                 }
                 installApp(getApplicationContext(), downloadManager.getFilePath());
-                downLoadNotificationHelper.downloadFinshShowNotify(notifyId, downloadManager.getFilePath());
+                downLoadNotificationHelper.downloadFinishShowNotify(notifyId, downloadManager.getFilePath());
             }
         });
     }
@@ -128,12 +128,12 @@ public class DownIntentService extends IntentService {
         DownloadUtils.getInstance().installApp(context, pathFile);
     }
 
-    private void showToastByRunnable(String name) {
+    private void showToastByRunnable(String message) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextUtils.getContext(), name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ContextUtils.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -23,7 +23,7 @@ public class DownLoadNotificationHelper {
     private String iconUrl;
     private String appName;
 
-    private static int notify_id = 2000;
+    private static int sNextNotifyId = 2000;
 
     private NotificationManager mNotificationManager = null;
     private Notification.Builder mBuilder = null;
@@ -39,7 +39,7 @@ public class DownLoadNotificationHelper {
     }
 
     public static int getNotifyId() {
-        return notify_id++;
+        return sNextNotifyId++;
     }
 
     public void init(Context context) {
@@ -48,17 +48,17 @@ public class DownLoadNotificationHelper {
 
         mBuilder = new Notification.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(
+            NotificationChannel channel = new NotificationChannel(
                     "2000", "下载进度", NotificationManager.IMPORTANCE_LOW);
             //指示灯颜色
-            mChannel.setLightColor(Color.parseColor("#FFB000"));
+            channel.setLightColor(Color.parseColor("#FFB000"));
             //Boolean值	是否开启指示灯
-            mChannel.enableLights(false);
+            channel.enableLights(false);
             //Boolean值	是否允许震动
-            mChannel.enableVibration(false);
+            channel.enableVibration(false);
             //int值	锁屏场景下，用户是否可以看到这类通知，由于安全原因区分对待。
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            mNotificationManager.createNotificationChannel(mChannel);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            mNotificationManager.createNotificationChannel(channel);
             mBuilder.setChannelId("2000");
         }
 
@@ -90,7 +90,7 @@ public class DownLoadNotificationHelper {
                 .setAutoCancel(false);
     }
 
-    public void showNotify(int notify_id, int totalLength, int currentOffset) {
+    public void showNotify(int notifyId, int totalLength, int currentOffset) {
         if (mBuilder == null) {
             return;
         }
@@ -98,10 +98,10 @@ public class DownLoadNotificationHelper {
             return;
         }
         mBuilder.setProgress(totalLength, currentOffset, false).setContentText(ByteUtils.getPrintSize(currentOffset) + "/" + ByteUtils.getPrintSize(totalLength));
-        mNotificationManager.notify(notify_id, mBuilder.build());
+        mNotificationManager.notify(notifyId, mBuilder.build());
     }
 
-    public void downloadFinshShowNotify(int notify_id, String pathFile) {
+    public void downloadFinishShowNotify(int notifyId, String pathFile) {
         if (mBuilder == null) {
             return;
         }
@@ -111,23 +111,23 @@ public class DownLoadNotificationHelper {
         if (context == null) {
             return;
         }
-        mNotificationManager.notify(notify_id, mBuilder.build());
+        mNotificationManager.notify(notifyId, mBuilder.build());
         Intent intent = new Intent(context, DownIntentService.class);
         intent.putExtra(DownIntentService.EXTRA_PATH, pathFile);
         // Each notification's own request code keeps its file apart from the other downloads'.
-        PendingIntent toThisIntent = PendingIntent.getService(context, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.setContentIntent(toThisIntent).setContentText("下载完成， 请点击安装").setOngoing(false).setAutoCancel(true);
-        mNotificationManager.notify(notify_id, mBuilder.build());
+        PendingIntent contentIntent = PendingIntent.getService(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(contentIntent).setContentText("下载完成， 请点击安装").setOngoing(false).setAutoCancel(true);
+        mNotificationManager.notify(notifyId, mBuilder.build());
     }
 
-    public void showNotify(int notify_id) {
+    public void showNotify(int notifyId) {
         if (mBuilder == null) {
             return;
         }
         if (mNotificationManager == null) {
             return;
         }
-        mNotificationManager.notify(notify_id, mBuilder.build());
+        mNotificationManager.notify(notifyId, mBuilder.build());
     }
 
     public static class Builder {

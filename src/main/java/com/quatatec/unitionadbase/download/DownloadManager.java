@@ -24,12 +24,12 @@ public class DownloadManager {
     private DownLoadListener listener;
 
 
-    private DownloadManager(Context context, String url, String filePath, String fileName, boolean isOnlyWify, DownLoadListener listener) {
+    private DownloadManager(Context context, String url, String filePath, String fileName, boolean isOnlyWifi, DownLoadListener listener) {
 
-        initTask(context, url, filePath, fileName, isOnlyWify, listener);
+        initTask(context, url, filePath, fileName, isOnlyWifi, listener);
     }
 
-    private void initTask(Context context, String url, String filePath, String fileName, boolean isOnlyWify, DownLoadListener listener) {
+    private void initTask(Context context, String url, String filePath, String fileName, boolean isOnlyWifi, DownLoadListener listener) {
         this.listener = listener;
         if (TextUtils.isEmpty(url)) {
             throw new RuntimeException("url is null");
@@ -39,8 +39,8 @@ public class DownloadManager {
 
         if (TextUtils.isEmpty(fileName)) {
             //如果为空，则去url中截取最后一个"/"之后的部分
-            int p = url.lastIndexOf("/");
-            fileName = url.substring(p + 1);
+            int lastSlashIndex = url.lastIndexOf("/");
+            fileName = url.substring(lastSlashIndex + 1);
             //如果截取后依然为空，则按照当前时间走
             if (TextUtils.isEmpty(fileName)) {
                 fileName = System.currentTimeMillis() + ".apk";
@@ -51,7 +51,7 @@ public class DownloadManager {
                 .setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(16)
                 .setPassIfAlreadyCompleted(false)
-                .setWifiRequired(isOnlyWify)
+                .setWifiRequired(isOnlyWifi)
                 .build();
 
     }
@@ -173,7 +173,7 @@ public class DownloadManager {
         //文件url最后保存的文件名
         private String fileName;
         //是否只在wifi下才下载
-        private boolean isOnlyWify = false;
+        private boolean isOnlyWifi = false;
         private DownLoadListener loadListener;
 
 
@@ -182,8 +182,8 @@ public class DownloadManager {
             this.context = context;
         }
 
-        public DownloadManager.Builder setOnlyWify(boolean onlyWify) {
-            isOnlyWify = onlyWify;
+        public DownloadManager.Builder setOnlyWifi(boolean onlyWifi) {
+            isOnlyWifi = onlyWifi;
             return this;
         }
 
@@ -204,7 +204,7 @@ public class DownloadManager {
         }
 
         public DownloadManager build() {
-            return new DownloadManager(context, url, filePath, fileName, isOnlyWify, loadListener);
+            return new DownloadManager(context, url, filePath, fileName, isOnlyWifi, loadListener);
         }
     }
 }

@@ -69,8 +69,7 @@ public class ApplicationLifecycleListener implements Application.ActivityLifecyc
      */
     public LinkedList<Activity> getActivityStack() {
         // Returns a copy, so callers cannot add to or remove from the tracked stack.
-        LinkedList<Activity> stack = new LinkedList<>(activityStack);
-        return stack;
+        return new LinkedList<>(activityStack);
     }
 
     @Override

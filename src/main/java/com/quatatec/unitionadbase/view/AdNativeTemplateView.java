@@ -161,9 +161,9 @@ public class AdNativeTemplateView extends AdBaseView {
 
             @Override
             public void onResponse(Call call, Response response) {
-                try (Response body = response) {
-                    if (body.isSuccessful() && body.body() != null) {
-                        final Bitmap bitmap = BitmapFactory.decodeStream(body.body().byteStream());
+                try (Response imageResponse = response) {
+                    if (imageResponse.isSuccessful() && imageResponse.body() != null) {
+                        final Bitmap bitmap = BitmapFactory.decodeStream(imageResponse.body().byteStream());
                         if (bitmap != null) {
                             sMainHandler.post(() -> imageView.setImageBitmap(bitmap));
                         }

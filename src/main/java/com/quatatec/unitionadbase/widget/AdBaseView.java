@@ -55,7 +55,7 @@ public class AdBaseView extends RelativeLayout {
 
     };
 
-    public void bindView(View adData, AdInfoModel adInfoModel){
+    public void bindView(View adView, AdInfoModel adInfoModel){
 
     }
 
@@ -63,8 +63,8 @@ public class AdBaseView extends RelativeLayout {
      * Call this before onLayout can hide anything. Until then mYlhLayoutParams stays null, and
      * onClickView passes null to the listener.
      */
-    public void setYlhRootView(ViewGroup mYlhRootView){
-        this.mYlhRootView = mYlhRootView;
+    public void setYlhRootView(ViewGroup ylhRootView){
+        this.mYlhRootView = ylhRootView;
         mYlhLogoHeight = DeviceUtils.dp2px(9);
         // Width is always three times the height; a height of 27 px gives a width of 81 px.
         mYlhLogoWidth = mYlhLogoHeight * 3;
@@ -95,12 +95,12 @@ public class AdBaseView extends RelativeLayout {
 
     /**
      * 点击接口
+     * @param rootView
      * @param clickViews
-     * @param creativeViews
      */
-    public void onClickView(ViewGroup clickViews, List<View> creativeViews) {
+    public void onClickView(ViewGroup rootView, List<View> clickViews) {
         if (mCallbackListener != null) {
-            mCallbackListener.onClickView(clickViews, creativeViews, mYlhLayoutParams);
+            mCallbackListener.onClickView(rootView, clickViews, mYlhLayoutParams);
         }
     }
 

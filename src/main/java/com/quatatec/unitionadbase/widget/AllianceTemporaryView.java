@@ -26,7 +26,7 @@ public class AllianceTemporaryView extends RelativeLayout {
                 ViewGroup parent = (ViewGroup) adView.getParent();
                 parent.removeAllViews();
             }
-            addView(adView, new RelativeLayout.LayoutParams(-1, -2));
+            addView(adView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         } catch (Exception e) {
         }
     }

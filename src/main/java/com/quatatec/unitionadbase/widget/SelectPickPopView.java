@@ -26,8 +26,8 @@ public class SelectPickPopView extends BasePopupWindow {
         super(context);
         // BasePopup 3.x does not ask for the content itself: it is set here, before the lookups.
         setContentView(onCreateContentView());
-        changeNextTv = (TextView) findViewById(R.id.midas_change_another_tv);
-        notShowTv = (TextView) findViewById(R.id.midas_close_tv);
+        changeNextTv = findViewById(R.id.midas_change_another_tv);
+        notShowTv = findViewById(R.id.midas_close_tv);
         changeNextTv.setOnClickListener((v) -> {
             // The isShowing check stops a repeated tap from firing twice. The popup is dismissed
             // before the listener runs; with a null listener it only dismisses.

@@ -34,9 +34,9 @@ public class SplashSkipView extends RadiusLinearLayout {
         setMinimumWidth(0);
         setMinimumHeight(0);
         mDelegate.setRadius(DeviceUtils.dp2px(10));
-        int maxPadding = DeviceUtils.dp2px(5.5f);
-        int minPadding = DeviceUtils.dp2px(2.5f);
-        setPadding(maxPadding, minPadding, maxPadding, minPadding);
+        int horizontalPadding = DeviceUtils.dp2px(5.5f);
+        int verticalPadding = DeviceUtils.dp2px(2.5f);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         setGravity(Gravity.CENTER_VERTICAL);
 
         mTimeCountTv = new TextView(context);

@@ -100,7 +100,7 @@ public class DownloadTest extends GameTestBase {
         // two finished downloads: each notification's tap installs its own file, not the newest one
         for (String name : new String[]{"first.apk", "second.apk"}) {
             DownLoadNotificationHelper helper = new DownLoadNotificationHelper.Builder(app()).setAppName(name).build();
-            helper.downloadFinshShowNotify(DownLoadNotificationHelper.getNotifyId(), new File(app().getExternalCacheDir(), name).getPath());
+            helper.downloadFinishShowNotify(DownLoadNotificationHelper.getNotifyId(), new File(app().getExternalCacheDir(), name).getPath());
         }
         assertEquals(2, notifications().size());
         for (Notification done : notifications()) {

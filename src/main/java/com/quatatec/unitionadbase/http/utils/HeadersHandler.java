@@ -3,6 +3,7 @@ package com.quatatec.unitionadbase.http.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.quatatec.unitionadbase.BuildConfig;
 import com.quatatec.unitionadbase.global.GlobalConstants;
 import com.quatatec.unitionadbase.utils.AppUtils;
 import com.quatatec.unitionadbase.widget.logviewer.TraceAdLogger;
@@ -34,9 +35,9 @@ public class HeadersHandler {
         // for every call.
         builder.add("request-id", requestId);
         builder.add("request-agent", "1");
-        builder.add("os-version", "" + "0");
-        builder.add("sdk-version", "1.4.3.123");
-        builder.add("sdk-version-code", "12");
+        builder.add("os-version", "0");
+        builder.add("sdk-version", BuildConfig.MIDAS_VERSION_NAME);
+        builder.add("sdk-version-code", BuildConfig.MIDAS_VERSION_CODE);
         String phoneModel = Build.BRAND;
         if (!TextUtils.isEmpty(phoneModel)) {
             try {
@@ -90,13 +91,13 @@ public class HeadersHandler {
             byte[] bytes = secret.getBytes("UTF-8");
             SecretKeySpec secret_key = new SecretKeySpec(bytes,0, bytes.length, "HmacSHA256");
             sha256_HMAC.init(secret_key);
-            byte[] various = sha256_HMAC.doFinal(stringToSign.getBytes("UTF-8"));
+            byte[] digest = sha256_HMAC.doFinal(stringToSign.getBytes("UTF-8"));
             StringBuffer buffer = new StringBuffer();
-            for (byte l : various) {
+            for (byte b : digest) {
                 // Adding 0x100 forces three hex digits, so substring(1,3) keeps any leading zero.
                 // Byte 0x0A gives "10a" then "0a", and byte -1 gives "1ff" then "ff". The 32-byte
                 // digest becomes 64 characters.
-                buffer.append(Integer.toHexString(0x0100 + (l & 0x00FF)).substring(1,3));
+                buffer.append(Integer.toHexString(0x0100 + (b & 0x00FF)).substring(1,3));
             }
             signature = buffer.toString().toUpperCase();
         } catch (Exception e) {

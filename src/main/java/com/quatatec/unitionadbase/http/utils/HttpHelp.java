@@ -112,8 +112,7 @@ public class HttpHelp {
      */
 
     public <T> void getInChildThread(final String suffix, final HttpCallback<T> callback) {
-        Request.Builder builder= new Request.Builder().url(getBaseUrl() + suffix);
-        Request request = builder.build();
+        Request request = new Request.Builder().url(getBaseUrl() + suffix).build();
         sendRequestAndCallBackInThread(request, callback);
 
     }
